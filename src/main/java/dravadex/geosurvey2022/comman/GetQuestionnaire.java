@@ -1,0 +1,237 @@
+package dravadex.geosurvey2022.comman;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.Toast;
+
+import dravadex.geosurvey2022.Activities.Login.GetQuestionnaire2Activity;
+
+import org.ksoap2.SoapEnvelope;
+import org.ksoap2.serialization.PropertyInfo;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpResponseException;
+import org.ksoap2.transport.HttpTransportSE;
+
+/**
+ * Calls the GetQuestion SOAP operation at a fixed address. Questions, options, table questions,
+ * table options and question sets from the reply are inserted into AllDB.
+ */
+public class GetQuestionnaire {
+
+	public String SOAP_ADDRESS;
+	public final String WSDL_TRAGET_NAMESPACE = "http://tempuri.org/";
+	public final String SOAP_ACTION = "http://tempuri.org/Validate";
+
+	int j =0;
+	String AppURL="";
+	public GetQuestionnaire()
+	{
+		SOAP_ADDRESS = "https://survey-host.example/GS2021/Quest.asmx";
+	}
+
+	/**
+	 * Always returns an empty string, since the data goes straight into allDB. The call is
+	 * synchronous and blocks the calling thread until the service answers.
+	 */
+	public String GetQuestionnaireSet(Integer pUID, String pAppVersion,AllDB allDB, Context context) {
+		String result = "";
+		SoapObject request = new SoapObject(WSDL_TRAGET_NAMESPACE, "GetQuestion");
+
+
+		PropertyInfo pUIDProperty = new PropertyInfo();
+
+		pUIDProperty.setName("pUID");
+		pUIDProperty.setValue(pUID);
+		pUIDProperty.setType(Integer.class);
+		request.addProperty(pUIDProperty);
+
+		PropertyInfo pAppVersionProperty = new PropertyInfo();
+		pAppVersionProperty.setName("pAppVersion");
+		pAppVersionProperty.setValue(pAppVersion);
+		pAppVersionProperty.setType(String.class);
+		request.addProperty(pAppVersionProperty);
+
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
+				SoapEnvelope.VER12);
+		// Tells ksoap2 to send the parameters in the form an ASMX (.NET) service expects.
+		envelope.dotNet = true;
+		envelope.bodyOut = request;
+
+
+		HttpTransportSE androidHttpTransport = new HttpTransportSE(SOAP_ADDRESS);
+		try {
+			androidHttpTransport.call(SOAP_ACTION, envelope);
+
+			// A SOAP fault body is not a SoapObject, so this cast fails and lands in the last
+			// catch.
+			SoapObject response = (SoapObject) envelope.bodyIn;
+
+
+
+			if(response != null)
+			{
+				try
+				{
+					// The reply is a serialized DataSet. Its rows sit under diffgram, then
+					// NewDataSet.
+					SoapObject responseBody = (SoapObject) response.getProperty(0);
+
+					if (responseBody.hasProperty("diffgram"))
+					{
+						SoapObject result3 = (SoapObject) responseBody.getProperty("diffgram");
+						if (result3.hasProperty("NewDataSet"))
+						{
+							SoapObject QuestionData = (SoapObject) result3
+									.getProperty("NewDataSet");
+							for (int i = 0; i < QuestionData.getPropertyCount(); i++)
+							{
+								SoapObject chemDetail = (SoapObject) QuestionData.getProperty(i);
+
+								// The diffgram id is the table name followed by a row number, for
+								// example "QUESTIONS1". The prefix picks the target table, and the
+								// four prefixes never overlap. Any other prefix is read as a
+								// question-set row.
+								String localName=chemDetail.getAttribute("id").toString();
+
+								Integer QueSetId=0,QueId=0,QueNo=0,QueTpyeId=0,NextQueId=0,Status=0;
+								String QueSetName="",QueSetNameDev="";
+								String queText = "",queTextDev = "",hinttext="",hintTextDev="",MinVal="",MaxVal="";
+								String AnsText = "", AnsTextDev = "";
+								if (localName.startsWith("QUESTIONS"))
+								{
+									// Integer.parseInt throws on an empty or "anyType{}" value.
+									// That stops the whole loop in the catch below, and earlier
+									// rows stay inserted.
+									QueSetId=Integer.parseInt((chemDetail.getPropertyAsString("QueSetId")));
+									QueId=Integer.parseInt(chemDetail.getPropertyAsString("QueId"));
+									QueNo=Integer.parseInt(chemDetail.getPropertyAsString("QueNo"));
+									queText=chemDetail.getPropertyAsString("QueText");
+									queTextDev=chemDetail.getPropertyAsString("QueTextDev");
+									QueTpyeId=Integer.parseInt(chemDetail.getPropertyAsString("QueTpyeId"));
+									hinttext=chemDetail.getPropertyAsString("HintText");
+									hintTextDev=chemDetail.getPropertyAsString("HintTextDev");
+									NextQueId=Integer.parseInt(chemDetail.getPropertyAsString("NextQueId"));
+									Status=Integer.parseInt(chemDetail.getPropertyAsString("Status"));
+									MinVal=chemDetail.getPropertyAsString("MinVal");
+									MaxVal=chemDetail.getPropertyAsString("MaxVal");
+									// ksoap2 renders an empty element as "anyType{}". Only the
+									// hints are blanked; MinVal, MaxVal and the texts are stored
+									// as received.
+									if(hinttext.equalsIgnoreCase("anyType{}"))
+									{
+										hinttext="";
+									}
+									if(hintTextDev.equalsIgnoreCase("anyType{}"))
+									{
+										hintTextDev="";
+									}
+									// Insert in Questionnaire
+									try {
+										// A failed insert is only logged, so that row is skipped
+										// and the loop goes on.
+										allDB.InsertQuestions(QueSetId, QueId, QueNo, queText, queTextDev, QueTpyeId,
+												hinttext, hintTextDev, NextQueId, Status,MinVal,MaxVal);
+									} catch (Exception e) {
+										e.printStackTrace();
+									}
+								}
+								else if (localName.startsWith("QUEOPTIONS"))
+								{
+									QueSetId=Integer.parseInt((chemDetail.getPropertyAsString("QueSetId")));
+									QueId=Integer.parseInt(chemDetail.getPropertyAsString("QueId"));
+									Integer AnsNo=Integer.parseInt(chemDetail.getPropertyAsString("AnsNo"));
+									AnsText=chemDetail.getPropertyAsString("AnsText");
+									AnsTextDev=chemDetail.getPropertyAsString("AnsTextDev");
+									Status=Integer.parseInt(chemDetail.getPropertyAsString("Status"));
+									try {
+										allDB.InsertQueOptions(QueSetId, QueId, AnsNo, AnsText, AnsTextDev, Status);
+									} catch (Exception e) {
+										e.printStackTrace();
+									}
+
+								}
+								else if (localName.startsWith("TQUESTIONS"))
+								{
+									// Table Question
+									QueSetId=Integer.parseInt((chemDetail.getPropertyAsString("QueSetId")));
+									QueId=Integer.parseInt(chemDetail.getPropertyAsString("QueId"));
+									QueNo=Integer.parseInt(chemDetail.getPropertyAsString("QueNo"));
+									queText=chemDetail.getPropertyAsString("QueText");
+									queTextDev=chemDetail.getPropertyAsString("QueTextDev");
+									QueTpyeId=Integer.parseInt(chemDetail.getPropertyAsString("QueTpyeId"));
+									hinttext=chemDetail.getPropertyAsString("HintText");
+									hintTextDev=chemDetail.getPropertyAsString("HintTextDev");
+									NextQueId=Integer.parseInt(chemDetail.getPropertyAsString("NextQueId"));
+									Status=Integer.parseInt(chemDetail.getPropertyAsString("Status"));
+
+									try {
+										allDB.InsertTableQuestions(QueSetId, QueId, QueNo, queText, queTextDev, QueTpyeId,
+												hinttext, hintTextDev, NextQueId, Status);
+									} catch (Exception e) {
+										e.printStackTrace();
+									}
+
+								}
+								else if (localName.startsWith("TQUEOPTIONS"))
+								{
+									QueSetId=Integer.parseInt((chemDetail.getPropertyAsString("QueSetId")));
+									QueId=Integer.parseInt(chemDetail.getPropertyAsString("QueId"));
+									QueNo=Integer.parseInt(chemDetail.getPropertyAsString("QueNo"));
+									Integer AnsNo=Integer.parseInt(chemDetail.getPropertyAsString("AnsNo"));
+									AnsText=chemDetail.getPropertyAsString("AnsText");
+									AnsTextDev=chemDetail.getPropertyAsString("AnsTextDev");
+									Status=Integer.parseInt(chemDetail.getPropertyAsString("Status"));
+									try {
+										allDB.InsertTableQueOptions(QueSetId, QueId, QueNo, AnsNo, AnsText, AnsTextDev, Status);
+									} catch (Exception e) {
+										e.printStackTrace();
+									}
+
+								}
+
+								else
+								{
+									QueSetId=Integer.parseInt((chemDetail.getPropertyAsString("QueSetId")));
+									QueSetName=chemDetail.getPropertyAsString("QueSetName");
+									QueSetNameDev=chemDetail.getPropertyAsString("QueSetNameDev");
+									QueId=Integer.parseInt(chemDetail.getPropertyAsString("FirstQueId"));
+									Status=Integer.parseInt(chemDetail.getPropertyAsString("Status"));
+									String SurveyCnt=chemDetail.getPropertyAsString("SurveyCnt");
+
+									// Unlike the other inserts, a failure here ends the loop.
+									allDB.InsertQueSet(QueSetId,QueSetName,QueSetNameDev,QueId,Status,Integer.parseInt(SurveyCnt));
+
+								}
+							}
+
+						}
+					}
+				} catch (Exception e)
+				{
+					Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
+				}
+			}
+		}
+		catch (HttpResponseException httpResponseException)
+		{
+			// HTTP error status from the service
+			int n = httpResponseException.getStatusCode();
+			// Only status 400 and above opens GetQuestionnaire2Activity. Lower error codes are
+			// ignored.
+			if (n > 399)
+			{
+				Intent intent = new Intent(context, GetQuestionnaire2Activity.class);
+				context.startActivity(intent);
+			}
+		}
+		catch (Exception e)
+		{
+			Intent intent = new Intent(context, GetQuestionnaire2Activity.class);
+			context.startActivity(intent);
+		}
+
+		return result;
+	}
+
+}

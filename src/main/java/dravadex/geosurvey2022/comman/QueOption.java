@@ -1,0 +1,62 @@
+package dravadex.geosurvey2022.comman;
+
+/**
+ * One answer option, identified by QueSetId, QueId and AnsNo. Its text comes in two forms, AnsText
+ * and AnsTextDev. Values are stored as given, nulls included.
+ */
+public class QueOption {
+
+    public QueOption(Integer queSetId, Integer queId, Integer ansNo, String ansText, String ansTextDev){
+        this.QueSetId = queSetId;
+        this.QueId = queId;
+        this.AnsNo = ansNo;
+        this.AnsText = ansText;
+        this.AnsTextDev = ansTextDev;
+    }
+
+    private Integer QueSetId;
+    private Integer QueId;
+    private Integer AnsNo;
+    private String AnsText;
+    private String AnsTextDev;
+
+    public Integer getQueSetId() {
+        return QueSetId;
+    }
+
+    public void setQueSetId(Integer queSetId) {
+        QueSetId = queSetId;
+    }
+
+    public Integer getQueId() {
+        return QueId;
+    }
+
+    public void setQueId(Integer queId) {
+        QueId = queId;
+    }
+
+    public Integer getAnsNo() {
+        return AnsNo;
+    }
+
+    public void setAnsNo(Integer ansNo) {
+        AnsNo = ansNo;
+    }
+
+    public String getAnsText() {
+        return AnsText;
+    }
+
+    public void setAnsText(String ansText) {
+        AnsText = ansText;
+    }
+
+    public String getAnsTextDev() {
+        return AnsTextDev;
+    }
+
+    public void setAnsTextDev(String ansTextDev) {
+        AnsTextDev = ansTextDev;
+    }
+}
