@@ -8,18 +8,17 @@ public class Globals {
     Context context;
 
     /**
-     * Every construction sets app_url to the fixed base URL and stores it under "URLNAME" in
-     * "AppSettings". Callers append paths directly, so the value must end with "/".
+     * app_url is the URL stored under "URLNAME" in "AppSettings" (URLChangeActivity stores it);
+     * only when none is stored is the fixed base URL stored and used. Callers append paths
+     * directly, so the value must end with "/".
      */
     public Globals(Context context){
         this.context=context;
-        app_url="https://survey-api.example/app/";
+        app_url=getURL("URLNAME");
 
         if(app_url.equalsIgnoreCase("")){
-            SetURLName("URLNAME",app_url);
-        }else{
             app_url="https://survey-api.example/app/";
-            SetURLName("URLNAME","https://survey-api.example/app/");
+            SetURLName("URLNAME",app_url);
         }
 
     }

@@ -163,7 +163,7 @@ public class StartActivity extends AppCompatActivity {
 
                     Globals globals = new Globals(pActivity);
                     // The parameters travel in the query string and the request body stays empty.
-                    URL url = new URL(globals.app_url + "VerifyAndroidIdAsync.php?" + String.valueOf(StudentId) + "&AndroidDeviceId=" + AndroidDeviceId + "&AppVersion=" + AppVersion);
+                    URL url = new URL(globals.app_url + "VerifyAndroidIdAsync.php?StudentId=" + String.valueOf(StudentId) + "&AndroidDeviceId=" + AndroidDeviceId + "&AppVersion=" + AppVersion);
 
                     conn = (HttpURLConnection) url.openConnection();
                     conn.setRequestMethod("POST");
@@ -312,7 +312,7 @@ public class StartActivity extends AppCompatActivity {
             int versionCode = this.getPackageManager().getPackageInfo(this.getPackageName(), 0).versionCode;
             String versionName = packageInfo.versionName;
 
-            TextView tv_Version = ((TextView) findViewById(R.id_2.tv_Version));
+            TextView tv_Version = ((TextView) findViewById(R.id.tv_Version));
             tv_Version.setText("Version " + versionName + " (" + versionCode + ")");
 
         } catch (PackageManager.NameNotFoundException e) {
