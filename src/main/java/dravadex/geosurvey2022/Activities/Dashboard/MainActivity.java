@@ -1,13 +1,57 @@
 package dravadex.geosurvey2022.Activities.Dashboard;
 
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 
+import dravadex.geosurvey2022.R;
+import dravadex.geosurvey2022.ui.Notification.NotificationFragment;
+import dravadex.geosurvey2022.ui.Questionnaire.QuestionnaireFragment;
+import dravadex.geosurvey2022.ui.help.HelpFragment;
+
+/**
+ * Main screen: a container showing one fragment at a time, and an options menu reaching the
+ * other fragments.
+ */
 public class MainActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.main, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if (id == R.id.nav_questionnaire) {
+            showFragment(new QuestionnaireFragment());
+        } else if (id == R.id.nav_notification) {
+            showFragment(new NotificationFragment());
+        } else if (id == R.id.nav_help) {
+            showFragment(new HelpFragment());
+        } else {
+            return super.onOptionsItemSelected(item);
+        }
+        return true;
+    }
+
+    /**
+     * Replaces what the container shows; Back returns to the previous fragment.
+     */
+    public void showFragment(Fragment fragment) {
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.container, fragment)
+                .addToBackStack(null)
+                .commit();
     }
 }

@@ -1,0 +1,83 @@
+package dravadex.geosurvey2022;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.Menu;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import dravadex.geosurvey2022.Activities.Dashboard.MainActivity;
+import dravadex.geosurvey2022.Activities.Notification.NotificationList;
+import dravadex.geosurvey2022.Activities.Questionnaire.QuestionnaireActivity;
+import dravadex.geosurvey2022.comman.AllDB;
+import dravadex.geosurvey2022.ui.Notification.NotificationFragment;
+import dravadex.geosurvey2022.ui.Questionnaire.QuestionnaireFragment;
+import dravadex.geosurvey2022.ui.SMSDialogFragment;
+import dravadex.geosurvey2022.ui.help.HelpFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.fakes.RoboMenu;
+
+public class DashboardTest extends ServerTestBase {
+
+    private String rowText(RecyclerView list, int row, int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void questionnaireActivityListsStoredSets() {
+        new AllDB(context).InsertQueSet(1, "Household Survey", "कुटुंब सर्वेक्षण", 1, 1, 10);
+        QuestionnaireActivity activity = Robolectric.buildActivity(QuestionnaireActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        assertEquals("Household Survey", rowText(list, 0, R.id.tvQSetName));
+        assertEquals("कुटुंब सर्वेक्षण", rowText(list, 0, R.id.tvQSetNameDev));
+        activity.findViewById(R.id.btnClose).performClick();
+        assertEquals(MainActivity.class.getName(), waitForStarted(activity).getComponent().getClassName());
+    }
+
+    @Test
+    public void notificationListShowsTableRows() {
+        AllDB db = new AllDB(context);
+        db.InsertNotifications("Survey open", "Start your survey", 0);
+        db.InsertNotifications("Reminder", "Submit your responses", 0);
+        NotificationList activity = Robolectric.buildActivity(NotificationList.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("Submit your responses", rowText(list, 1, R.id.tvMsg));
+        assertTrue(rowText(list, 0, R.id.tvDateTime).matches("\\d\\d-\\d\\d-\\d{4} .*"));
+    }
+
+    @Test
+    public void menuShowsQuestionnaireNotificationsAndHelp() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Menu menu = new RoboMenu(activity);
+        activity.onCreateOptionsMenu(menu);
+        Class<?>[] shown = {QuestionnaireFragment.class, NotificationFragment.class, HelpFragment.class};
+        assertEquals(shown.length, menu.size());
+        for (int i = 0; i < shown.length; i++) {
+            assertTrue(activity.onOptionsItemSelected(menu.getItem(i)));
+            shadowOf(Looper.getMainLooper()).idle();
+            Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.container);
+            assertEquals(shown[i], fragment.getClass());
+            assertEquals(View.VISIBLE, fragment.getView().getVisibility());
+        }
+    }
+
+    @Test
+    public void smsDialogShowsItsLayout() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SMSDialogFragment dialog = new SMSDialogFragment();
+        dialog.show(activity.getSupportFragmentManager(), "sms");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dialog.getDialog().isShowing());
+        assertTrue(((TextView) dialog.getView()).getText().toString().contains("OTP"));
+    }
+}
