@@ -737,7 +737,8 @@ public class SurveyServer {
         }
         Matcher m = Pattern.compile("<(?:\\w+:)?pUID\\b[^>]*>([^<]*)</(?:\\w+:)?pUID>").matcher(request);
         String uid = m.find() ? m.group(1).trim() : "";
-        if (student(uid) == null) {
+        // The app asks with pUID 0 (no particular student): the questionnaire is the same for all.
+        if (!uid.equals("0") && student(uid) == null) {
             return fault("soap:Sender", "Student " + uid + " is not registered");
         }
         StringBuilder rows = new StringBuilder();

@@ -14,7 +14,8 @@ import org.ksoap2.transport.HttpResponseException;
 import org.ksoap2.transport.HttpTransportSE;
 
 /**
- * Calls the GetQuestion SOAP operation at a fixed address. Questions, options, table questions,
+ * Calls the GetQuestion SOAP operation at the address stored under "SOAPURL" in "AppSettings",
+ * or at a fixed address when none is stored. Questions, options, table questions,
  * table options and question sets from the reply are inserted into AllDB.
  */
 public class GetQuestionnaire {
@@ -59,6 +60,10 @@ public class GetQuestionnaire {
 		envelope.bodyOut = request;
 
 
+		String lSoapURL = new Globals(context).getURL("SOAPURL");
+		if (!lSoapURL.equalsIgnoreCase("")) {
+			SOAP_ADDRESS = lSoapURL;
+		}
 		HttpTransportSE androidHttpTransport = new HttpTransportSE(SOAP_ADDRESS);
 		try {
 			androidHttpTransport.call(SOAP_ACTION, envelope);
