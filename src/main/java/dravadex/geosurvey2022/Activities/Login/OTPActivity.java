@@ -29,6 +29,7 @@ import dravadex.geosurvey2022.comman.GetAppVersion;
 import dravadex.geosurvey2022.comman.GetOTP;
 import dravadex.geosurvey2022.comman.GetSetACYear;
 import dravadex.geosurvey2022.comman.GetSetMobileNo;
+import dravadex.geosurvey2022.comman.RandomString;
 import dravadex.geosurvey2022.comman.Globals;
 
 import java.io.BufferedOutputStream;
