@@ -12,11 +12,14 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import dravadex.geosurvey2022.Activities.Dashboard.AboutUsActivity;
 import dravadex.geosurvey2022.Activities.Dashboard.MainActivity;
+import dravadex.geosurvey2022.Activities.DownloadQues.DownloadQuestionnaireActivity;
 import dravadex.geosurvey2022.Activities.Notification.NotificationList;
 import dravadex.geosurvey2022.Activities.Questionnaire.QuestionnaireActivity;
 import dravadex.geosurvey2022.comman.AllDB;
 import dravadex.geosurvey2022.ui.Notification.NotificationFragment;
+import dravadex.geosurvey2022.ui.Profile.ProfileFragment;
 import dravadex.geosurvey2022.ui.Questionnaire.QuestionnaireFragment;
 import dravadex.geosurvey2022.ui.SMSDialogFragment;
 import dravadex.geosurvey2022.ui.help.HelpFragment;
@@ -56,18 +59,23 @@ public class DashboardTest extends ServerTestBase {
     }
 
     @Test
-    public void menuShowsQuestionnaireNotificationsAndHelp() {
+    public void menuReachesEveryFragmentAndScreen() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Menu menu = new RoboMenu(activity);
         activity.onCreateOptionsMenu(menu);
-        Class<?>[] shown = {QuestionnaireFragment.class, NotificationFragment.class, HelpFragment.class};
+        Class<?>[] shown = {ProfileFragment.class, QuestionnaireFragment.class, NotificationFragment.class, HelpFragment.class,
+                DownloadQuestionnaireActivity.class, AboutUsActivity.class};
         assertEquals(shown.length, menu.size());
         for (int i = 0; i < shown.length; i++) {
             assertTrue(activity.onOptionsItemSelected(menu.getItem(i)));
             shadowOf(Looper.getMainLooper()).idle();
-            Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.container);
-            assertEquals(shown[i], fragment.getClass());
-            assertEquals(View.VISIBLE, fragment.getView().getVisibility());
+            if (Fragment.class.isAssignableFrom(shown[i])) {
+                Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.container);
+                assertEquals(shown[i], fragment.getClass());
+                assertEquals(View.VISIBLE, fragment.getView().getVisibility());
+            } else {
+                assertEquals(shown[i].getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+            }
         }
     }
 

@@ -1,5 +1,6 @@
 package dravadex.geosurvey2022.Activities.Dashboard;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -7,8 +8,10 @@ import android.view.MenuItem;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
+import dravadex.geosurvey2022.Activities.DownloadQues.DownloadQuestionnaireActivity;
 import dravadex.geosurvey2022.R;
 import dravadex.geosurvey2022.ui.Notification.NotificationFragment;
+import dravadex.geosurvey2022.ui.Profile.ProfileFragment;
 import dravadex.geosurvey2022.ui.Questionnaire.QuestionnaireFragment;
 import dravadex.geosurvey2022.ui.help.HelpFragment;
 
@@ -33,12 +36,18 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
-        if (id == R.id.nav_questionnaire) {
+        if (id == R.id.nav_profile) {
+            showFragment(new ProfileFragment());
+        } else if (id == R.id.nav_questionnaire) {
             showFragment(new QuestionnaireFragment());
         } else if (id == R.id.nav_notification) {
             showFragment(new NotificationFragment());
         } else if (id == R.id.nav_help) {
             showFragment(new HelpFragment());
+        } else if (id == R.id.nav_download) {
+            startActivity(new Intent(this, DownloadQuestionnaireActivity.class));
+        } else if (id == R.id.nav_about) {
+            startActivity(new Intent(this, AboutUsActivity.class));
         } else {
             return super.onOptionsItemSelected(item);
         }
