@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -76,6 +77,27 @@ public class DashboardTest extends ServerTestBase {
             } else {
                 assertEquals(shown[i].getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
             }
+        }
+    }
+
+    @Test
+    public void profileFragmentVerifiesAndStoresTeacherCode() throws Exception {
+        AllDB db = new AllDB(context);
+        db.InsertStudent(1001, "9876543210", "ANITA DESAI", 1, 1, "12", "a@b.in", "A", "", 1);
+        prefs().edit().putInt("SP_UID", 1001).putInt("SP_ACYear", 2025).commit();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.showFragment(new ProfileFragment());
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) activity.findViewById(R.id.edOTP)).setText("TCH20002");
+        activity.findViewById(R.id.tvverify).performClick();
+        TextView school = activity.findViewById(R.id.tvschool);
+        waitFor(() -> school.getText().length() > 0);
+        assertEquals("New English School, Satara", school.getText().toString());
+        activity.findViewById(R.id.chkconfirmschool).performClick();
+        activity.findViewById(R.id.buttonNext).performClick();
+        waitFor(() -> "TCH20002".equals(db.GetTeacherCode(1001)));
+        synchronized (server.db) {
+            assertEquals("TCH20002", server.db.getJSONArray("students").getJSONObject(0).getString("TeacherOTP"));
         }
     }
 
