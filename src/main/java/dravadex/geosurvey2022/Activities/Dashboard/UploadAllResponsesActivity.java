@@ -313,7 +313,7 @@ public class UploadAllResponsesActivity extends AppCompatActivity {
                     } else if (result.equalsIgnoreCase("-2")) {
 
                         GetRespondentStatus lGetRespondentStatus = new GetRespondentStatus();
-                        dravadex.geosurvey2022.comman.GetRespondentStatus(UploadAllResponsesActivity.this, mRespondentId,ResName,QueSetId,result,UploadAllResponsesActivity.this );
+                        lGetRespondentStatus.GetRespondentStatus(UploadAllResponsesActivity.this, mRespondentId,ResName,QueSetId,result,UploadAllResponsesActivity.this );
                     } else {
                         Intent intent = new Intent(UploadAllResponsesActivity.this, SubmitResponseMsgActivity.class);
                         intent.putExtra("QueSetId", QueSetId);

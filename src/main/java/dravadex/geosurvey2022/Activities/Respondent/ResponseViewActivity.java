@@ -829,7 +829,7 @@ public class ResponseViewActivity extends AppCompatActivity {
 
                     } else if (result.equalsIgnoreCase("-2")) {
                         GetRespondentStatus grsobject = new GetRespondentStatus();
-                        dravadex.geosurvey2022.comman.GetRespondentStatus(ResponseViewActivity.this, mRespondentId, ResName, QueSetId, result, ResponseViewActivity.this);
+                        grsobject.GetRespondentStatus(ResponseViewActivity.this, mRespondentId, ResName, QueSetId, result, ResponseViewActivity.this);
                     } else {
                         myIntent = new Intent(ResponseViewActivity.this, SubmitResponseMsgActivity.class);
                         myIntent.putExtra("QueSetId", QueSetId);

@@ -473,7 +473,7 @@ public class SubmitResponseMsgActivity extends AppCompatActivity {
                         if (result.equalsIgnoreCase("-2"))
                         {
                             GetRespondentStatus obRespondentInsert = new GetRespondentStatus();
-                            dravadex.geosurvey2022.comman.GetRespondentStatus(SubmitResponseMsgActivity.this, mRespondentId, ResName, QueSetId, result,SubmitResponseMsgActivity.this);
+                            obRespondentInsert.GetRespondentStatus(SubmitResponseMsgActivity.this, mRespondentId, ResName, QueSetId, result,SubmitResponseMsgActivity.this);
                         }
                        else
                        {
