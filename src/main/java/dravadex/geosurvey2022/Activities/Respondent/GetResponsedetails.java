@@ -73,7 +73,7 @@ public class GetResponsedetails {
         return jsonArray;
     }
 
-    public JSONArray getJsonArray(Cursor cursor) {
+    private JSONArray getJsonArray(Cursor cursor) {
         JSONArray jsonArray = new JSONArray();
         if (cursor == null) {
             return jsonArray;
