@@ -11,11 +11,15 @@ import android.provider.Settings;
 
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.io.IOException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLStreamHandler;
 import java.util.function.BooleanSupplier;
+
+import androidx.core.content.FileProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,7 +56,11 @@ public abstract class ServerTestBase {
     protected Context context;
 
     @Before
-    public void startServer() {
+    public void startServer() throws ReflectiveOperationException {
+        // FileProvider keeps the roots of the first test's files folders; each test here has new ones.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         server = new SurveyServer(new File("stubs/seed.json"));
         server.start(0);
         context = RuntimeEnvironment.getApplication();
