@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
@@ -15,6 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import dravadex.geosurvey2022.Activities.Dashboard.AboutUsActivity;
 import dravadex.geosurvey2022.Activities.Dashboard.MainActivity;
+import dravadex.geosurvey2022.Activities.Dashboard.UploadAllResponsesActivity;
+import dravadex.geosurvey2022.Activities.Respondent.RespondentSyncActivity;
+import dravadex.geosurvey2022.Activities.Respondent.SyncResponsestatusActivity;
 import dravadex.geosurvey2022.Activities.DownloadQues.DownloadQuestionnaireActivity;
 import dravadex.geosurvey2022.Activities.Notification.NotificationList;
 import dravadex.geosurvey2022.Activities.Questionnaire.QuestionnaireActivity;
@@ -34,6 +38,34 @@ public class DashboardTest extends ServerTestBase {
     private String rowText(RecyclerView list, int row, int id) {
         shadowOf(Looper.getMainLooper()).idle();
         return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
+    }
+
+    private String homeText(int id) {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void homeOffersDownloadThenStartThenViewAll() {
+        prefs().edit().putInt("SP_UID", 1002).commit();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals("Tap to download Questionnaire", ((TextView) activity.findViewById(R.id.tvmsg)).getText().toString());
+        activity.findViewById(R.id.responsenum).performClick();
+        assertEquals(MainActivity.class.getName(), waitForStarted(activity).getComponent().getClassName());
+        AllDB db = new AllDB(context);
+        db.InsertRespondent(100201, "RAVI", "9123456780", 1);
+        assertEquals("START\n2", homeText(R.id.responsenum));
+        db.UpdateQueSet(1, 1);
+        assertEquals("Tap to view all collected responses", homeText(R.id.tvmsg));
+    }
+
+    @Test
+    public void moreResponsesOnServerOpenResync() {
+        prefs().edit().putInt("SP_UID", 1001).commit();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent sync = waitForStarted(activity);
+        assertEquals(RespondentSyncActivity.class.getName(), sync.getComponent().getClassName());
+        assertEquals(1, sync.getIntExtra("ResDVal", 0));
     }
 
     @Test
@@ -65,7 +97,8 @@ public class DashboardTest extends ServerTestBase {
         Menu menu = new RoboMenu(activity);
         activity.onCreateOptionsMenu(menu);
         Class<?>[] shown = {ProfileFragment.class, QuestionnaireFragment.class, NotificationFragment.class, HelpFragment.class,
-                DownloadQuestionnaireActivity.class, AboutUsActivity.class};
+                UploadAllResponsesActivity.class, SyncResponsestatusActivity.class, DownloadQuestionnaireActivity.class,
+                AboutUsActivity.class};
         assertEquals(shown.length, menu.size());
         for (int i = 0; i < shown.length; i++) {
             assertTrue(activity.onOptionsItemSelected(menu.getItem(i)));

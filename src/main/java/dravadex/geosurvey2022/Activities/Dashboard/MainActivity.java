@@ -9,15 +9,19 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import dravadex.geosurvey2022.Activities.DownloadQues.DownloadQuestionnaireActivity;
+import dravadex.geosurvey2022.Activities.Respondent.SyncResponsestatusActivity;
 import dravadex.geosurvey2022.R;
+import dravadex.geosurvey2022.comman.Connectivity;
+import dravadex.geosurvey2022.comman.GetStudentResponseCount;
 import dravadex.geosurvey2022.ui.Notification.NotificationFragment;
 import dravadex.geosurvey2022.ui.Profile.ProfileFragment;
 import dravadex.geosurvey2022.ui.Questionnaire.QuestionnaireFragment;
 import dravadex.geosurvey2022.ui.help.HelpFragment;
+import dravadex.geosurvey2022.ui.home.HomeFragment;
 
 /**
- * Main screen: a container showing one fragment at a time, and an options menu reaching the
- * other fragments.
+ * Main screen: a container showing HomeFragment, then one fragment at a time, and an options menu
+ * reaching the other fragments and the screens nothing else opens.
  */
 public class MainActivity extends AppCompatActivity {
 
@@ -25,6 +29,13 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.container, new HomeFragment()).commit();
+        }
+        // A server holding more of this student's responses than the device opens RespondentSyncActivity.
+        if (new Connectivity().isConnected(this)) {
+            new GetStudentResponseCount().getStuResCount(this, this);
+        }
     }
 
     @Override
@@ -44,6 +55,10 @@ public class MainActivity extends AppCompatActivity {
             showFragment(new NotificationFragment());
         } else if (id == R.id.nav_help) {
             showFragment(new HelpFragment());
+        } else if (id == R.id.nav_upload) {
+            startActivity(new Intent(this, UploadAllResponsesActivity.class));
+        } else if (id == R.id.nav_status) {
+            startActivity(new Intent(this, SyncResponsestatusActivity.class));
         } else if (id == R.id.nav_download) {
             startActivity(new Intent(this, DownloadQuestionnaireActivity.class));
         } else if (id == R.id.nav_about) {
