@@ -27,6 +27,7 @@ import dravadex.geosurvey2022.Activities.Respondent.SyncResponsestatusActivity;
 import dravadex.geosurvey2022.Activities.Survey.SubmitResponseMsgActivity;
 import dravadex.geosurvey2022.comman.AllDB;
 import dravadex.geosurvey2022.comman.GetStudentResponseCount;
+import dravadex.geosurvey2022.comman.Chkrespondentdatcount;
 import dravadex.geosurvey2022.comman.StatusUpdateSch;
 
 import java.io.File;
@@ -111,6 +112,9 @@ public class ResponsesTest extends ServerTestBase {
         new StatusUpdateSch().ExecuteUpdateStatus(context);
         waitFor(() -> context.getSharedPreferences("MyPref", 0).contains("UploadTime"));
         assertEquals(3, status(context, 100101));
+
+        new Chkrespondentdatcount().GetRespondentStatus(context, 100101, sync);
+        waitFor(() -> status(context, 100101) == 2);
     }
 
     @Test
