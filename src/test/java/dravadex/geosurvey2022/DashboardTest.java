@@ -69,6 +69,14 @@ public class DashboardTest extends ServerTestBase {
     }
 
     @Test
+    public void openingOnlineSetsUnconfirmedSubmittedRespondentTo2() {
+        prefs().edit().putInt("SP_UID", 1002).commit();
+        new AllDB(context).ServerInsertRespondent(100201, "RAVI", "9123456780", 1, "15-01-2025 10:30:00", "", 3);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> SurveyTest.status(context, 100201) == 2);
+    }
+
+    @Test
     public void questionnaireActivityListsStoredSets() {
         new AllDB(context).InsertQueSet(1, "Household Survey", "कुटुंब सर्वेक्षण", 1, 1, 10);
         QuestionnaireActivity activity = Robolectric.buildActivity(QuestionnaireActivity.class).setup().get();

@@ -139,7 +139,7 @@ public class ResponsesTest extends ServerTestBase {
         assertEquals("SUNITA PAWAR|4|1,3|3", db.getResponses(100102, 1) + "|" + db.getResponses(100102, 2) + "|" + db.getResponses(100102, 4) + "|" + status(context, 100102));
         assertEquals(1, (int) db.totalfamilymember(100102, 5));
         assertEquals(2, (int) db.chkkmldatacount(1001));
-        File images = new File(Environment.getExternalStorageDirectory(), "GeoSurvey_Images");
+        File images = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         waitFor(() -> new File(images, "10010220250301_100000.jpg").length() == 30 && new File(images, "10010120250115_103000.jpg").exists());
     }
 

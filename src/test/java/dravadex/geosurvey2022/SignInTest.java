@@ -1,5 +1,6 @@
 package dravadex.geosurvey2022;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Environment;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -23,6 +25,10 @@ import dravadex.geosurvey2022.Activities.Profile.ProfileActivity;
 import dravadex.geosurvey2022.comman.AllDB;
 import dravadex.geosurvey2022.comman.GetDeviceStatus;
 import dravadex.geosurvey2022.comman.GetSchools;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Base64;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -140,7 +146,7 @@ public class SignInTest extends ServerTestBase {
     }
 
     @Test
-    public void firstDownloadPullsEarlierResponses() {
+    public void firstDownloadPullsEarlierResponses() throws Exception {
         prefs().edit().putInt("SP_UID", 1001).commit();
         InitializeActivity a = start(InitializeActivity.class, new Intent(context, InitializeActivity.class).putExtra("Downloadresponse", 1));
         assertEquals(MainActivity.class.getName(), startedClass(a));
@@ -149,6 +155,9 @@ public class SignInTest extends ServerTestBase {
         assertEquals("1,3", db.getResponses(100101, 4));
         assertEquals(3, db.getTableResponsestoupload(100101).getCount());
         assertEquals(1, db.getRespondentGeoLocations(100101).getCount());
+        File selfie = new File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "10010120250115_103000.jpg");
+        waitFor(() -> selfie.getPath().equals(db.getRespondentSelfoePath(100101)));
+        assertArrayEquals(Base64.getDecoder().decode(row("selfies", "RespondentId", "100101").optString("Data")), Files.readAllBytes(selfie.toPath()));
     }
 
     @Test

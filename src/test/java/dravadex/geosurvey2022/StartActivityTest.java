@@ -13,6 +13,7 @@ import dravadex.geosurvey2022.Activities.Dashboard.StartActivity;
 import dravadex.geosurvey2022.Activities.Login.ACYearActivity;
 import dravadex.geosurvey2022.Activities.Login.PhoneNoActivity;
 import dravadex.geosurvey2022.Activities.Notification.NotificationList;
+import dravadex.geosurvey2022.comman.AllDB;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -52,12 +53,19 @@ public class StartActivityTest extends ServerTestBase {
     }
 
     @Test
-    public void refusedDeviceWithoutLocalStudentLogsOut() throws Exception {
+    public void refusedDeviceLogsOutUnlessStudentIsStored() throws Exception {
         synchronized (server.db) {
             server.db.optJSONArray("students").optJSONObject(0).put("AndroidId", "another-device");
         }
         prefs().edit().putInt("SP_UID", 1001).putInt("SP_ACYear", 2025).commit();
-        assertEquals(PhoneNoActivity.class.getName(), startedClass(null));
+        StartActivity activity = start(null);
+        assertEquals(PhoneNoActivity.class.getName(), waitForStarted(activity).getComponent().getClassName());
         assertFalse(prefs().contains("SP_UID"));
+
+        new AllDB(context).InsertStudent(1001, "9876543210", "ANITA DESAI", 1, 1, "12", "a@b.in", "A", "", 1);
+        prefs().edit().putInt("SP_UID", 1001).commit();
+        activity.VerifyDeviceStatus(1001, DEVICE_ID);
+        assertEquals(MainActivity.class.getName(), waitForStarted(activity).getComponent().getClassName());
+        assertEquals(1001, prefs().getInt("SP_UID", 0));
     }
 }

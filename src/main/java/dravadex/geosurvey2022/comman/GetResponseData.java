@@ -389,7 +389,7 @@ public class GetResponseData {
                     File file = new File(ResSelfie);
                     if (!file.exists())
                         //Call Method(app_url/RespondentImages) to download selfie respondents
-                        GetRespondentsselfie(context,ResSelfie.substring(ResSelfie.lastIndexOf("/") + 1));
+                        GetRespondentsselfie(context,c.getInt(TAG_RespondentId),ResSelfie.substring(ResSelfie.lastIndexOf("/") + 1));
                 }catch (OutOfMemoryError e){e.printStackTrace();
                 }catch (NullPointerException e) {
                     e.printStackTrace();
@@ -430,10 +430,10 @@ public class GetResponseData {
     }
 
     //Download respondent's images from server ************************
-    public void GetRespondentsselfie(Context context, String DownloadURL){
+    public void GetRespondentsselfie(Context context, Integer RespondentId, String DownloadURL){
 
-       // Downloads one file from AppURL + "RespondentImages/" into GeoSurvey_Images on external
-       // storage, showing a horizontal progress bar.
+       // Downloads one file from AppURL + "RespondentImages/" into the app's Pictures folder, where
+       // SelfieActivity saves, and names it in the respondent's row, showing a horizontal progress bar.
        class DownloadFileFromURL extends AsyncTask<String, String, String> {
             //Show Dialog Box with Progress bar
             ProgressDialog dialogProgress;
@@ -455,7 +455,7 @@ public class GetResponseData {
                 int count;
 
                  //Create folder to download images
-                imagesFolder = new File(Environment.getExternalStorageDirectory(), "GeoSurvey_Images");
+                imagesFolder = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
                 // mkdirs returns false when the folder already exists, and its result is not
                 // checked.
                 imagesFolder.mkdirs();
@@ -499,6 +499,7 @@ public class GetResponseData {
                      // closing streams
                      output.close();
                      input.close();
+                     new AllDB(context).UpdateRespondentselfie(RespondentId, pictureImagePath + filename[0]);
 
                  } catch (Exception e) {
                      // download failures are ignored

@@ -13,6 +13,7 @@ import dravadex.geosurvey2022.Activities.Respondent.SyncResponsestatusActivity;
 import dravadex.geosurvey2022.R;
 import dravadex.geosurvey2022.comman.Connectivity;
 import dravadex.geosurvey2022.comman.GetStudentResponseCount;
+import dravadex.geosurvey2022.comman.StatusUpdateSch;
 import dravadex.geosurvey2022.ui.Notification.NotificationFragment;
 import dravadex.geosurvey2022.ui.Profile.ProfileFragment;
 import dravadex.geosurvey2022.ui.Questionnaire.QuestionnaireFragment;
@@ -32,9 +33,11 @@ public class MainActivity extends AppCompatActivity {
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().add(R.id.container, new HomeFragment()).commit();
         }
-        // A server holding more of this student's responses than the device opens RespondentSyncActivity.
+        // A server holding more of this student's responses than the device opens RespondentSyncActivity;
+        // the submitted respondents' status is asked of the server.
         if (new Connectivity().isConnected(this)) {
             new GetStudentResponseCount().getStuResCount(this, this);
+            new StatusUpdateSch().ExecuteUpdateStatus(this);
         }
     }
 

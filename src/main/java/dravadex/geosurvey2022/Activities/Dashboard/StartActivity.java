@@ -251,7 +251,7 @@ public class StartActivity extends AppCompatActivity {
                     webresult = reader.readLine().trim();
 
                     if (!webresult.equalsIgnoreCase("1")) {
-                        int ResCount = allDB.CheckStudRegistered(lUID);
+                        int ResCount = allDB.CheckStudRegistered(StudentId);
                         if (ResCount > 0) {
                             Intent intent = new Intent(StartActivity.this, MainActivity.class);
                             startActivity(intent);
