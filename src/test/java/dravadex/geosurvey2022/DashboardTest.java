@@ -85,6 +85,15 @@ public class DashboardTest extends ServerTestBase {
         assertEquals("कुटुंब सर्वेक्षण", rowText(list, 0, R.id.tvQSetNameDev));
         activity.findViewById(R.id.btnClose).performClick();
         assertEquals(MainActivity.class.getName(), waitForStarted(activity).getComponent().getClassName());
+
+        // back to the list from another fragment: its view is made again, its rows not doubled
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.showFragment(new QuestionnaireFragment());
+        main.showFragment(new HelpFragment());
+        shadowOf(Looper.getMainLooper()).idle();
+        main.getSupportFragmentManager().popBackStackImmediate();
+        View shown = main.getSupportFragmentManager().findFragmentById(R.id.container).getView();
+        assertEquals(1, ((RecyclerView) shown.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
     }
 
     @Test
@@ -129,11 +138,19 @@ public class DashboardTest extends ServerTestBase {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.showFragment(new ProfileFragment());
         shadowOf(Looper.getMainLooper()).idle();
-        ((EditText) activity.findViewById(R.id.edOTP)).setText("TCH20002");
-        activity.findViewById(R.id.tvverify).performClick();
+        EditText code = activity.findViewById(R.id.edOTP);
         TextView school = activity.findViewById(R.id.tvschool);
+        code.setText("TCH20002");
+        activity.findViewById(R.id.tvverify).performClick();
         waitFor(() -> school.getText().length() > 0);
         assertEquals("New English School, Satara", school.getText().toString());
+        activity.findViewById(R.id.chkconfirmschool).performClick();
+        // an edit of the verified code, still eight long, must be verified again
+        code.setText("TCH10001");
+        assertEquals(View.GONE, activity.findViewById(R.id.buttonNext).getVisibility());
+        code.setText("TCH20002");
+        activity.findViewById(R.id.tvverify).performClick();
+        waitFor(() -> school.getText().length() > 0);
         activity.findViewById(R.id.chkconfirmschool).performClick();
         activity.findViewById(R.id.buttonNext).performClick();
         waitFor(() -> "TCH20002".equals(db.GetTeacherCode(1001)));

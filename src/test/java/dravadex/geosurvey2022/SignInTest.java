@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,6 +23,7 @@ import dravadex.geosurvey2022.Activities.Login.InitializeActivity;
 import dravadex.geosurvey2022.Activities.Login.OTPActivity;
 import dravadex.geosurvey2022.Activities.Login.PhoneNoActivity;
 import dravadex.geosurvey2022.Activities.Profile.ProfileActivity;
+import dravadex.geosurvey2022.Activities.Settings.VerifyChar;
 import dravadex.geosurvey2022.comman.AllDB;
 import dravadex.geosurvey2022.comman.GetDeviceStatus;
 import dravadex.geosurvey2022.comman.GetSchools;
@@ -228,5 +230,8 @@ public class SignInTest extends ServerTestBase {
         new GetDeviceStatus().GetDeviceStatusdata(a, "another-device", 1001);
         assertEquals(PhoneNoActivity.class.getName(), startedClass(a));
         assertFalse(prefs().contains("SP_UID"));
+
+        // a name with the nukta sign (\u093C) and with precomposed nukta letters (\u095B, \u095E)
+        assertTrue(new VerifyChar().IsAlphaStr("Zafar \u091C\u093C\u092B\u093C\u0930 \u095B\u095E\u0930"));
     }
 }

@@ -39,7 +39,18 @@ public class StartActivityTest extends ServerTestBase {
     @Test
     public void verifiedDeviceOpensMain() {
         prefs().edit().putInt("SP_UID", 1001).putInt("SP_ACYear", 2025).commit();
-        assertEquals(MainActivity.class.getName(), startedClass(null));
+        Intent main = waitForStarted(start(null));
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals(1001, main.getIntExtra("StudId", 0));
+    }
+
+    @Test
+    public void failedDeviceCheckOpensMainAsOfflineDoes() {
+        server.stop();
+        prefs().edit().putInt("SP_UID", 1001).putInt("SP_ACYear", 2025).commit();
+        Intent main = waitForStarted(start(null));
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals(1001, main.getIntExtra("StudId", 0));
     }
 
     @Test

@@ -201,7 +201,8 @@ public class StartActivity extends AppCompatActivity {
             @Override
             protected void onPostExecute(String result) {
 
-                // A null result, from any exception or a non-200 status, opens no screen.
+                // A null result, from any exception or a non-200 status, opens the main screen as
+                // the offline route does.
                 if (result != null) {
                     // "1" always allows the main screen; any other reply allows it only if this
                     // student is registered in the local database, else the user is logged out.
@@ -209,17 +210,21 @@ public class StartActivity extends AppCompatActivity {
                         int ResCount = allDB.CheckStudRegistered(StudentId);
                         if (ResCount > 0) {
                             Intent intent = new Intent(StartActivity.this, MainActivity.class);
-                            intent.putExtra("StudId", lUID);
+                            intent.putExtra("StudId", StudentId);
                             startActivity(intent);
                         } else {
                             doLogout();
                         }
                     } else {
                         Intent intent = new Intent(StartActivity.this, MainActivity.class);
-                        intent.putExtra("StudId", lUID);
+                        intent.putExtra("StudId", StudentId);
                         startActivity(intent);
                     }
 
+                } else {
+                    Intent intent = new Intent(StartActivity.this, MainActivity.class);
+                    intent.putExtra("StudId", StudentId);
+                    startActivity(intent);
                 }
 
             }

@@ -285,14 +285,14 @@ public class UpdateTeacherOTPActivity extends AppCompatActivity {
                 Toast.makeText(UpdateTeacherOTPActivity.this, result, Toast.LENGTH_SHORT).show();
 
                 // The dialog is closed before the result is checked, so it also closes when result
-                // is null. A null result throws at equalsIgnoreCase and is caught below, leaving
-                // the local record unchanged.
+                // is null.
                 dialog.dismiss();
-                // Only "-1" counts as a failure. Any other reply is treated as success.
-                if (result.equalsIgnoreCase("-1")) {
+                // A null result (network or HTTP failure) and "-1" count as failure, leaving the
+                // local record unchanged. Any other reply is treated as success.
+                if (result == null || result.equalsIgnoreCase("-1")) {
                     Toast.makeText(UpdateTeacherOTPActivity.this, "Unable to Update Teacher Code...", Toast.LENGTH_SHORT).show();
                 } else {
-                    TeacherOTP = edOTP.getText().toString().trim();
+                    TeacherOTP = edOTP.getText().toString().trim().toUpperCase();
                     AllDB dbadapter = new AllDB(UpdateTeacherOTPActivity.this);
                     dbadapter.UpdateTeacherCode(lUID,TeacherOTP);
                     edOTP.setText(TeacherOTP);
@@ -368,14 +368,14 @@ public class UpdateTeacherOTPActivity extends AppCompatActivity {
                 else {
                     tvverify.setTextColor(getResources().getColor(R.color.colorborder));
                     tvverify.setEnabled(false);
-                    // When the code drops below eight characters, the earlier school result and
-                    // its confirmation are cleared. A stale verification then cannot carry over to
-                    // an edited code.
-                    tvschool.setText("");
-                    chkconfirmschool.setVisibility(View.GONE);
-                    buttonNext.setVisibility(View.GONE);
-                    buttonNext1.setVisibility(View.VISIBLE);
                 }
+                // On any edit of the code, the earlier school result and its confirmation are
+                // cleared. A stale verification then cannot carry over to an edited code.
+                tvschool.setText("");
+                chkconfirmschool.setChecked(false);
+                chkconfirmschool.setVisibility(View.GONE);
+                buttonNext.setVisibility(View.GONE);
+                buttonNext1.setVisibility(View.VISIBLE);
             }
             @Override
             public void afterTextChanged(Editable editable) {
@@ -404,6 +404,7 @@ public class UpdateTeacherOTPActivity extends AppCompatActivity {
                     // Only the first line is read. "-1" means the code is unknown; any other text
                     // is shown as the school name.
                     webresult = reader.readLine();
+                    reader.close();
 
                     if (webresult.equalsIgnoreCase("-1")) {
                         chkconfirmschool.setVisibility(View.GONE);

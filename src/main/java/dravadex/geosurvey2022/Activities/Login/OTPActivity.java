@@ -163,7 +163,7 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
             mActivity = activity;
             mMobile = Mobile;
             mAndroidId = AndroidId;
-            POST_PARAMS= "Mobile="+mMobile+"&AndroidId="+mAndroidId+"&AppVersion="+"1";
+            POST_PARAMS= "Mobile="+mMobile+"&AndroidId="+mAndroidId+"&AppVersion="+AppVersion;
         }
         @Override
         protected void onPreExecute() {
@@ -315,6 +315,9 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
             if (processDialog.isShowing()) {
                 processDialog.dismiss();
 
+            }
+            if (success == 0) {
+                Toast.makeText(OTPActivity.this, "Please Check Internet Connection", Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -15,9 +15,11 @@ public class VerifyChar {
         {lret=1;}
       else  if (mcode >=2305 && mcode <=2361)
         {lret=1;}
+      else  if (mcode==2364)
+        {lret=1;}
       else  if (mcode >=2366 && mcode <=2384)
         {lret=1;}
-      else  if (mcode >=2400 && mcode <=2403)
+      else  if (mcode >=2392 && mcode <=2403)
         {lret=1;}
       else  {lret=-1;retval=false;}
         // lret mirrors the result: 1 when accepted, -1 when rejected.

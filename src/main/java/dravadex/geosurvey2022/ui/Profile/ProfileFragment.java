@@ -298,7 +298,7 @@ public class ProfileFragment extends Fragment {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
                 // At 8 or more characters, Verify and Next are enabled; Next's visibility is still
-                // left to the checkbox. Below 8, the school label and checkbox are cleared and
+                // left to the checkbox. On any edit, the school label and checkbox are cleared and
                 // Next is hidden, so an edited code must be verified again.
                 Integer x = 0;
 
@@ -312,11 +312,12 @@ public class ProfileFragment extends Fragment {
                 } else {
                     tvverify.setTextColor(getResources().getColor(R.color.colorborder));
                     tvverify.setEnabled(false);
-                    tvschool.setText("");
-                    chkconfirmschool.setVisibility(View.GONE);
-                    buttonNext.setVisibility(View.GONE);
-                    buttonNext1.setVisibility(View.VISIBLE);
                 }
+                tvschool.setText("");
+                chkconfirmschool.setChecked(false);
+                chkconfirmschool.setVisibility(View.GONE);
+                buttonNext.setVisibility(View.GONE);
+                buttonNext1.setVisibility(View.VISIBLE);
             }
 
             @Override
@@ -349,6 +350,7 @@ public class ProfileFragment extends Fragment {
                             reader = new BufferedReader(new InputStreamReader(response.getBody().in()));
                             // first line is the school name, or "-1" for an unknown code
                             webresult = reader.readLine();
+                            reader.close();
                             // An empty body makes readLine() return null. The resulting exception
                             // is caught below and the views are left unchanged.
                             if (webresult.equalsIgnoreCase("-1")) {
@@ -450,7 +452,7 @@ public class ProfileFragment extends Fragment {
             if (result == null || (result.equalsIgnoreCase("-1"))) {
                 Toast.makeText(getActivity(), "Unable to Update Teacher Code...", Toast.LENGTH_SHORT).show();
             } else {
-                TeacherOTP = edOTP.getText().toString().trim();
+                TeacherOTP = edOTP.getText().toString().trim().toUpperCase();
                 AllDB db = new AllDB(getActivity());
                 // The local database is updated only after the server accepted the code.
                 db.UpdateTeacherCode(lUID, TeacherOTP);

@@ -43,7 +43,7 @@ public class QuestionnaireFragment extends Fragment {
         btnClose =root.findViewById(R.id.btnClose);
         recyclerView = (RecyclerView) root.findViewById(R.id.recycler_view);
         recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
-        // initQIRData appends to the qSetItems field and returns that same list, so the adapter
+        // initQIRData refills the qSetItems field and returns that same list, so the adapter
         // holds the field's list.
         qSetItems = initQIRData();
         QSetAdapter qSetAdapter = new QSetAdapter(getActivity(), qSetItems);
@@ -63,10 +63,11 @@ public class QuestionnaireFragment extends Fragment {
 
     /**
      * Columns are read by position (0 is the id, 1 the name, 2 the note), so their order must
-     * match the query behind getQSets. A null or empty cursor leaves the list unchanged.
+     * match the query behind getQSets. A null or empty cursor leaves the list empty.
      */
     public List<QSetItem> initQIRData() {
         Cursor cursor = null;
+        qSetItems.clear();
         AllDB db = new AllDB(getActivity());
         cursor = db.getQSets();
         if (cursor != null) {
