@@ -16,16 +16,21 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import dravadex.geosurvey2022.Activities.Dashboard.MainActivity;
 import dravadex.geosurvey2022.Activities.Survey.FinishQuesActivity;
+import dravadex.geosurvey2022.Activities.Survey.QueCheckboxActivity;
 import dravadex.geosurvey2022.Activities.Survey.QueNumberActivity;
+import dravadex.geosurvey2022.Activities.Survey.QueRadioActivity;
 import dravadex.geosurvey2022.Activities.Survey.QueTextActivity;
 import dravadex.geosurvey2022.Activities.Survey.RespondentActivity;
 import dravadex.geosurvey2022.Activities.Survey.SelfieActivity;
 import dravadex.geosurvey2022.Activities.Survey.SubmitResponseMsgActivity;
 import dravadex.geosurvey2022.Activities.Survey.SubmittoServerActivity;
+import dravadex.geosurvey2022.Activities.Survey.UpdateRemoveActivity;
 import dravadex.geosurvey2022.comman.AllDB;
 
 import java.io.File;
@@ -308,5 +313,63 @@ public class SurveyTest extends ServerTestBase {
         assertEquals(2, done.getIntent().getIntExtra("resStatus", 0));
         assertEquals(3, status(context, 100102));
         assertEquals(1, held("respondents", 100102));
+    }
+
+    <T extends Activity> T question(Class<T> screen, int queId) {
+        return Robolectric.buildActivity(screen, new Intent(context, screen).putExtra("QueSetId", 1).putExtra("QueId", queId)).setup().get();
+    }
+
+    /** The screen stays open after its first save (as it does under a later one); a second tap must save the changed answer. */
+    @Test
+    public void secondTapOnAQuestionSavesTheChangedAnswer() throws Exception {
+        seedDevice(context, server.db, "TCH10001");
+        prefs().edit().putInt("ShRespondentId", 100102).commit();
+        Activity q = question(QueTextActivity.class, 1);
+        type(q, R.id.editText, "Sita");
+        click(q, R.id.buttonNext);
+        type(q, R.id.editText, "Gita");
+        click(q, R.id.buttonNext);
+        q = question(QueNumberActivity.class, 2);
+        type(q, R.id.editText, "4");
+        click(q, R.id.buttonNext);
+        type(q, R.id.editText, "5");
+        click(q, R.id.buttonPrevious);
+        q = question(QueRadioActivity.class, 3);
+        for (int option = 0; option < 2; option++) {
+            ((ViewGroup) q.findViewById(R.id.radioGroup1)).getChildAt(option).performClick();
+            click(q, R.id.buttonNext);
+        }
+        q = question(QueCheckboxActivity.class, 4);
+        q.findViewById(0).performClick();
+        click(q, R.id.buttonNext);
+        q.findViewById(1).performClick();
+        click(q, R.id.buttonPrevious);
+        AllDB db = new AllDB(context);
+        assertEquals("GITA|5|2|1,2", db.getResponses(100102, 1) + "|" + db.getResponses(100102, 2) + "|" + db.getResponses(100102, 3) + "|" + db.getResponses(100102, 4));
+    }
+
+    @Test
+    public void tableRowEditShowsSavedChoices() throws Exception {
+        seedDevice(context, server.db, "TCH10001");
+        AllDB db = new AllDB(context);
+        db.InsertTableQuestions(1, 5, 4, "Works in", "", 4, "", "", 0, 1);
+        for (int no = 1; no <= 3; no++) db.InsertTableQueOptions(1, 5, 4, no, "Place " + no, "", 1);
+        answeredRespondent(context);
+        db.InsertTResponses(100102, 5, 1, 4, "1,3");
+        UpdateRemoveActivity edit = Robolectric.buildActivity(UpdateRemoveActivity.class,
+                new Intent(context, UpdateRemoveActivity.class).putExtra("QueSetId", 1).putExtra("QueId", 5).putExtra("pnum", 1)).setup().get();
+        String ticks = "";
+        for (int no = 1; no <= 3; no++) ticks += ((CheckBox) edit.findViewById((400 + no) * 100 + 4)).isChecked() + " ";
+        assertEquals("true false true ", ticks);
+    }
+
+    @Test
+    public void respondentScreenClosesOnceTheCountIsReached() throws Exception {
+        seedDevice(context, server.db, "TCH10001");
+        answeredRespondent(context);
+        new AllDB(context).getWritableDatabase().execSQL("update QueSet set SurveyCnt = 1");
+        RespondentActivity respondent = Robolectric.buildActivity(RespondentActivity.class).setup().get();
+        assertEquals(MainActivity.class.getName(), shadowOf(respondent).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(respondent.isFinishing());
     }
 }

@@ -178,7 +178,7 @@ public void getresponseView() {
                     LinearLayout lytansview = new LinearLayout(this);
                     lytansview.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     LinearLayout.LayoutParams lytansviewparams = (LinearLayout.LayoutParams) lytansview.getLayoutParams();
-                    lytqueviewparams.setMargins(0, 20, 0, 0); //left.top,right,bottom)
+                    lytansviewparams.setMargins(0, 20, 0, 0); //left.top,right,bottom)
                     lytansview.setLayoutParams(lytansviewparams);
                     lytansview.setOrientation(LinearLayout.HORIZONTAL);
                     TextView txtBlankview = new TextView(this);
@@ -263,6 +263,7 @@ public void getresponseView() {
                     }
                 } while (numRespondents.moveToNext());
             }
+            numRespondents.close();
         }
         // Wraps the table so rows wider than the screen scroll sideways instead of being clipped.
         HorizontalScrollView ho=new HorizontalScrollView(this);
@@ -291,9 +292,10 @@ public void getresponseView() {
                 cols++;
             }while (cur.moveToNext());
             ll.setBackgroundResource(R.drawable.bottomborder);
+            cur.close();
             return ll;
         }
-
+        cur.close();
 
         return null;
 

@@ -218,12 +218,13 @@ public class QueCheckboxActivity extends AppCompatActivity implements View.OnCli
             case R.id.buttonNext:
                 RespondentId=getIntRespondentId("ShRespondentId");
                 if(!selected.equalsIgnoreCase("")) {
-                    // Insert or update is decided by the response read when the screen opened:
+                    // Insert or update is decided by the last response read or saved here:
                     // null or empty means no stored row yet.
                     if ((strresponse ==null) || (strresponse.isEmpty()))
                         db.InsertResponses(RespondentId,mQuestion.getQueId(),selected);
                     else
                         db.UpdateResponses(RespondentId,mQuestion.getQueId(),selected);
+                    strresponse = selected;
                 }
                 // A null intent means there is nowhere to go, so the screen stays put.
                 Intent in = nav.toNextIntent(this,this, mQuestion.getQueSetId(),mQuestion.getQueId());
@@ -239,6 +240,7 @@ public class QueCheckboxActivity extends AppCompatActivity implements View.OnCli
                         db.InsertResponses(RespondentId, mQuestion.getQueId(), selected);
                     else
                         db.UpdateResponses(RespondentId, mQuestion.getQueId(), selected);
+                    strresponse = selected;
                 }
 
                 Intent in1 = nav.toPrevIntent(this,this, mQuestion.getQueSetId(),mQuestion.getQueId());
@@ -249,7 +251,7 @@ public class QueCheckboxActivity extends AppCompatActivity implements View.OnCli
                 break;
             case R.id.btnswitch:
 
-                // Rebuilding the boxes re-ticks them from strresponse, which was read in onCreate.
+                // Rebuilding the boxes re-ticks them from strresponse, the last read or saved answer.
                 // Ticks changed on screen but not yet saved by Next or Previous are replaced by
                 // the saved ones.
                 featuresTable.removeAllViewsInLayout(); //REMOVE ALL PREVIOUS OPTIONS

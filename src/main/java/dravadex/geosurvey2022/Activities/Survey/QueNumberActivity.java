@@ -168,12 +168,13 @@ public class QueNumberActivity extends AppCompatActivity implements View.OnClick
                             editText.setError("Maximum allowed is " + MaximumVal);
                         }        //Storing text in text box entered to db.
                        else {
-                           // Insert only when no response was read in onCreate (null); otherwise
-                           // the stored row is updated.
+                           // Insert only when no response was read in onCreate or saved since
+                           // (null); otherwise the stored row is updated.
                            if (strresponse !=null)
                                db.UpdateResponses(RespondentId,mQuestion.getQueId(),HeadName);
                            else
                                db.InsertResponses(RespondentId,mQuestion.getQueId(),HeadName);
+                           strresponse = HeadName;
 
                            Intent in = nav.toNextIntent(this, this, mQuestion.getQueSetId(), mQuestion.getQueId());
                            if (in != null) {
@@ -190,6 +191,7 @@ public class QueNumberActivity extends AppCompatActivity implements View.OnClick
                                db.UpdateResponses(RespondentId, mQuestion.getQueId(), HeadName);
                            else
                                db.InsertResponses(RespondentId, mQuestion.getQueId(), HeadName);
+                           strresponse = HeadName;
 
 
                        Intent in = nav.toNextIntent(this, this, mQuestion.getQueSetId(), mQuestion.getQueId());
@@ -230,6 +232,7 @@ public class QueNumberActivity extends AppCompatActivity implements View.OnClick
                             db.UpdateResponses(RespondentId,mQuestion.getQueId(),HeadName);
                         else
                             db.InsertResponses(RespondentId,mQuestion.getQueId(),HeadName);
+                        strresponse = HeadName;
 
                         Intent inc = nav.toPrevIntent(this, this, mQuestion.getQueSetId(), mQuestion.getQueId());
                         if (inc != null) {
@@ -248,6 +251,7 @@ public class QueNumberActivity extends AppCompatActivity implements View.OnClick
                                 db.UpdateResponses(RespondentId, mQuestion.getQueId(), HeadName);
                             else
                                 db.InsertResponses(RespondentId, mQuestion.getQueId(), HeadName);
+                            strresponse = HeadName;
 
                             Intent inc = nav.toPrevIntent(this, this, mQuestion.getQueSetId(), mQuestion.getQueId());
                             if (inc != null) {
@@ -271,7 +275,7 @@ public class QueNumberActivity extends AppCompatActivity implements View.OnClick
                 // AppSettings. The typed answer is left untouched.
                 if (SwitchId==1) {
                     tvQues.setText(mQuestion.getQueText());
-                    Showhint(mQuestion.getHintText(),mQuestion.getHintTextDev());
+                    Showhint(mQuestion.getHintText(),mQuestion.getHintText());
                     /* Setting switch from dev to eng*/
                     setIntSwitch("SwitchId", 2);
                     SwitchId=2;
@@ -292,7 +296,7 @@ public class QueNumberActivity extends AppCompatActivity implements View.OnClick
 
                 } else if (SwitchId==3) {
                     tvQues.setText(mQuestion.getQueTextDev());
-                    Showhint(mQuestion.getHintTextDev(),mQuestion.getHintText());
+                    Showhint(mQuestion.getHintTextDev(),mQuestion.getHintTextDev());
                     /* Setting switch from eng/dev to dev*/
                     setIntSwitch("SwitchId", 1);
                     SwitchId=1;

@@ -260,8 +260,8 @@ public class QueRadioActivity extends AppCompatActivity implements View.OnClickL
                 // navigation still happens.
                 if (Option != -1)
                 {
-                    // strresponse was loaded once in onCreate. If it is non-null an update is
-                    // done, otherwise an insert.
+                    // strresponse was loaded in onCreate or set by an earlier save. If it is
+                    // non-null an update is done, otherwise an insert.
                     if (strresponse != null)
                     {
                         db.UpdateResponses(RespondentId, mQuestion.getQueId(), String.valueOf(Option));
@@ -269,6 +269,7 @@ public class QueRadioActivity extends AppCompatActivity implements View.OnClickL
                     {
                         db.InsertResponses(RespondentId, mQuestion.getQueId(), String.valueOf(Option));
                     }
+                    strresponse = String.valueOf(Option);
                 }
                     intent = navigate.toPrevIntent(this, this, mQuestion.getQueSetId(), mQuestion.getQueId());
                     // A null intent leaves the user on this question.
@@ -279,8 +280,9 @@ public class QueRadioActivity extends AppCompatActivity implements View.OnClickL
                     }
 
         } else if (id == R.id.btnswitch) {
-                // The rebuilt buttons are prechecked from the response loaded in onCreate, so a
+                // The rebuilt buttons are prechecked from the stored response, so a
                 // choice made but not yet saved does not carry over the switch.
+                rg.clearCheck();
                 rg.removeAllViews();
                 // The mode cycles 1 to 2 to 3 to 1. Each branch shows the next mode's text, not
                 // the current one.
@@ -335,6 +337,7 @@ public class QueRadioActivity extends AppCompatActivity implements View.OnClickL
                     {
                         db.InsertResponses(RespondentId, mQuestion.getQueId(), String.valueOf(Option));
                     }
+                    strresponse = String.valueOf(Option);
                 }
                 intent = navigate.toNextIntent(this, this, mQuestion.getQueSetId(), mQuestion.getQueId());
                 if (intent != null)

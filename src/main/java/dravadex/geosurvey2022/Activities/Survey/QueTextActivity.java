@@ -141,12 +141,13 @@ public class QueTextActivity extends AppCompatActivity implements View.OnClickLi
                         {
                             // Stored in upper case, e.g. "abc" is saved as "ABC".
                             HeadName = HeadName.toUpperCase();
-                            // A response loaded in onCreate selects an update; no response selects
-                            // an insert.
+                            // A response loaded in onCreate or saved since selects an update; no
+                            // response selects an insert.
                             if (strresponse != null) {
                                 db.UpdateResponses(RespondentId, mQuestion.getQueId(), HeadName);
                             } else {
                                 db.InsertResponses(RespondentId, mQuestion.getQueId(), HeadName);
+                                strresponse = HeadName;
                             }
                             intent = navigate.toNextIntent(this, this, mQuestion.getQueSetId(), mQuestion.getQueId());
                             if (intent != null) {
@@ -173,6 +174,7 @@ public class QueTextActivity extends AppCompatActivity implements View.OnClickLi
                                 db.UpdateResponses(RespondentId, mQuestion.getQueId(), HeadName);
                             } else {
                                 db.InsertResponses(RespondentId, mQuestion.getQueId(), HeadName);
+                                strresponse = HeadName;
                             }
                             intent = navigate.toNextIntent(this, this, mQuestion.getQueSetId(), mQuestion.getQueId());
                             if (intent != null) {
@@ -209,6 +211,7 @@ public class QueTextActivity extends AppCompatActivity implements View.OnClickLi
                             else
                             {
                                 db.InsertResponses(RespondentId, mQuestion.getQueId(), HeadName);
+                                strresponse = HeadName;
                             }
                             intent = navigate.toPrevIntent(this, this, mQuestion.getQueSetId(), mQuestion.getQueId());
                             if (intent != null)
@@ -238,6 +241,7 @@ public class QueTextActivity extends AppCompatActivity implements View.OnClickLi
                             else
                             {
                                 db.InsertResponses(RespondentId, mQuestion.getQueId(), HeadName);
+                                strresponse = HeadName;
                             }
                             intent = navigate.toPrevIntent(this, this, mQuestion.getQueSetId(), mQuestion.getQueId());
                             if (intent != null)
@@ -260,8 +264,7 @@ public class QueTextActivity extends AppCompatActivity implements View.OnClickLi
                 if(SwitchId==1)
                 {
                     tvQues.setText(mQuestion.getQueText());
-                    // The English hint is shown here only when the Dev hint is non-empty.
-                    Showhint(mQuestion.getHintText(),mQuestion.getHintTextDev());
+                    Showhint(mQuestion.getHintText(),mQuestion.getHintText());
                     SwitchId=2;
                     setIntSwitch("SwitchId",2);
                 }
@@ -283,8 +286,7 @@ public class QueTextActivity extends AppCompatActivity implements View.OnClickLi
                 else  if (SwitchId==3)
                 {
                     tvQues.setText(mQuestion.getQueTextDev());
-                    // The Dev hint is shown here only when the English hint is non-empty.
-                    Showhint(mQuestion.getHintTextDev(),mQuestion.getHintText());
+                    Showhint(mQuestion.getHintTextDev(),mQuestion.getHintTextDev());
 
                     SwitchId=1;
                     setIntSwitch("SwitchId",1);

@@ -63,11 +63,11 @@ public class RespondentActivity extends AppCompatActivity implements View.OnClic
         SurveyCount = db.GetQsetSurveyCnt(QSetId);
         ResCount = db.GetResponsesCount(lUID);
 
-        // Starting the dashboard does not finish this activity, so the rest of onCreate still
-        // runs.
+        // The dashboard replaces this activity; the rest of onCreate still runs before it closes.
         if (ResCount >= SurveyCount) {
             Intent i = new Intent(RespondentActivity.this, MainActivity.class);
             startActivity(i);
+            finish();
         }
 
         //----check SurveyMedium ----
@@ -194,6 +194,7 @@ public class RespondentActivity extends AppCompatActivity implements View.OnClic
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            mcurRes.close();
         }
     }
 

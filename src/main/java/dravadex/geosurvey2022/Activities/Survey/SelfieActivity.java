@@ -143,6 +143,8 @@ public class SelfieActivity extends AppCompatActivity {
                             photoFile = createImageFile(RespondentId);
                         } catch (IOException ex) {
                             // Error occurred while creating the File
+                            photoFile = null;
+                            Toast.makeText(SelfieActivity.this, ex.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                         // Continue only if the File was successfully created
                         if (photoFile != null) {
@@ -159,7 +161,7 @@ public class SelfieActivity extends AppCompatActivity {
                                 // than returned in the result intent.
                                 startActivityForResult(iIntent, 1);
                             } catch (ActivityNotFoundException ex) {
-
+                                Toast.makeText(SelfieActivity.this, ex.getMessage(), Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
@@ -181,6 +183,7 @@ public class SelfieActivity extends AppCompatActivity {
             Bitmap myBitmap = null;
             try {
                 myBitmap = BitmapFactory.decodeFile(currentPhotoPath);
+                myBitmap = rotateselfie(myBitmap, currentPhotoPath);
                 mImageView.setImageBitmap(myBitmap);
                 if (myBitmap == null) {
                     Toast.makeText(this, "Unable to attach Image,You can skip capturing photo and continue to finish survey.", Toast.LENGTH_SHORT).show();
@@ -210,7 +213,9 @@ public class SelfieActivity extends AppCompatActivity {
                 File imgFile = new File(pictureImagePath);
                 BitmapFactory.Options bmOptions = new BitmapFactory.Options();
                 bmOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                Bitmap myBitmap = BitmapFactory.decodeStream(new FileInputStream(imgFile), null, bmOptions);
+                FileInputStream imgStream = new FileInputStream(imgFile);
+                Bitmap myBitmap = BitmapFactory.decodeStream(imgStream, null, bmOptions);
+                imgStream.close();
                 Bitmap rotatedBitmap = rotateselfie(myBitmap, pictureImagePath);
                 mImageView.setImageBitmap(rotatedBitmap);
                 if (rotatedBitmap == null) {

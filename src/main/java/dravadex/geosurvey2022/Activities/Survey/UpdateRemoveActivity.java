@@ -238,7 +238,7 @@ public class UpdateRemoveActivity extends AppCompatActivity {
                                     itmtxt = mQueOption.get(j).getAnsText() + "    <font color=#008577>(" + mQueOption.get(j).getAnsTextDev() + ")</font>";
                             }
 
-                            addchkboxes(itmtxt, mQueOption.get(j).getAnsNo(), "", linearLayout, QueNo);
+                            addchkboxes(itmtxt, mQueOption.get(j).getAnsNo(), Ansvalue, linearLayout, QueNo);
                         }
                     }
                     lvqueset.addView(linearLayout);
@@ -256,6 +256,12 @@ public class UpdateRemoveActivity extends AppCompatActivity {
         checkBox.setId(((queNo * 100) + chkanssno) * 100 + 4);
         checkBox.setText(Html.fromHtml(txtanswers));
         checkBox.setTextSize(16);
+        // The stored answer lists the ticked AnsNos, e.g. "1,3".
+        if (pointanswer != null) {
+            for (String par : pointanswer.split(","))
+                if (par.equals(String.valueOf(chkanssno)))
+                    checkBox.setChecked(true);
+        }
 
         l.addView(checkBox);
 
