@@ -60,6 +60,8 @@ public class SurveyServer {
 
     /** The whole live state, same shape as seed.json. Lock on it when touching it from outside. */
     public final JSONObject db;
+    /** The body of the last SaveResponsesnew.php upload, for the tests. */
+    public volatile Object lastUpload;
     private HttpServer server;
     private ExecutorService pool;
 
@@ -205,6 +207,7 @@ public class SurveyServer {
             case "getrespondentstatus.php":
                 return Reply.text(find("respondents", "RespondentId", p.get("RespondentId")) != null ? "true" : "false");
             case "saveresponsesnew.php":
+                lastUpload = json;
                 return Reply.text(saveResponses(json, p.get("RespondentId"), ip));
             case "saveselfi.php":
                 return Reply.text(json != null && saveImage(p.get("RespondentId"), json) ? "1" : "-1");

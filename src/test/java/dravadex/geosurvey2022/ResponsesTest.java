@@ -74,8 +74,10 @@ public class ResponsesTest extends ServerTestBase {
         assertEquals("SITA 35 Female", ((TextView) firstRow.getChildAt(0)).getText() + " " + ((TextView) firstRow.getChildAt(1)).getText()
                 + " " + ((TextView) firstRow.getChildAt(2)).getText());
 
+        SurveyTest.submitWhileDown(this, view, R.id.buttonSubmit);
         click(view, R.id.buttonSubmit);
         assertEquals(SubmitResponseMsgActivity.class.getName(), startedClass(view));
+        assertEquals(7, SurveyTest.uploadedBlocks(this));
         assertEquals(3, status(context, 100102));
         assertEquals("SUNITA PAWAR", held("respondents", 100102, "RespondentName"));
         waitFor(() -> held("selfies", 100102, "FileName") != null);

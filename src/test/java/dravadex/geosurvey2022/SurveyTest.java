@@ -35,6 +35,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class SurveyTest extends ServerTestBase {
@@ -282,6 +283,20 @@ public class SurveyTest extends ServerTestBase {
         assertNull(shadowOf(selfie).getNextStartedActivity());
     }
 
+    /** A submit tap with the stand-in down: the upload and the status check fail, the screen stays; the stand-in is back after. */
+    static void submitWhileDown(ServerTestBase t, Activity screen, int button) throws Exception {
+        int port = new java.net.URL(t.server.url()).getPort(), shown = ShadowDialog.getShownDialogs().size();
+        t.server.stop();
+        click(screen, button);
+        t.waitFor(() -> ShadowDialog.getShownDialogs().size() == shown + 2 && !ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        t.server.start(port);
+    }
+
+    static int uploadedBlocks(ServerTestBase t) {
+        return ((JSONArray) t.server.lastUpload).length();
+    }
+
     @Test
     public void replyOtherThanOneOffersRetry() throws Exception {
         seedDevice(context, server.db, "TCH10001");
@@ -293,8 +308,10 @@ public class SurveyTest extends ServerTestBase {
             server.db.put("students", new JSONArray());
         }
         SubmittoServerActivity submit = Robolectric.buildActivity(SubmittoServerActivity.class, forRespondent(context, SubmittoServerActivity.class)).setup().get();
+        submitWhileDown(this, submit, R.id.btnsubmit);
         click(submit, R.id.btnsubmit);
         SubmitResponseMsgActivity failed = next(submit);
+        assertEquals(7, uploadedBlocks(this));
         assertEquals("-1", failed.getIntent().getStringExtra("ResultStatus"));
         assertEquals(View.VISIBLE, failed.findViewById(R.id.btnRetry).getVisibility());
         assertEquals(2, status(context, 100102));
@@ -303,8 +320,10 @@ public class SurveyTest extends ServerTestBase {
         synchronized (server.db) {
             server.db.put("students", students);
         }
+        submitWhileDown(this, failed, R.id.btnRetry);
         click(failed, R.id.btnRetry);
         SubmitResponseMsgActivity done = next(failed);
+        assertEquals(7, uploadedBlocks(this));
         assertEquals(2, done.getIntent().getIntExtra("resStatus", 0));
         assertEquals(3, status(context, 100102));
         assertEquals(1, held("respondents", 100102));

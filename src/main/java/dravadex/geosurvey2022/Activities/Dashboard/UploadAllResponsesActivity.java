@@ -164,10 +164,13 @@ public class UploadAllResponsesActivity extends AppCompatActivity {
                 new SendPostRequest().execute();
             } catch (NullPointerException npe) {
                 npe.printStackTrace();
+                Toast.makeText(this, npe.getMessage(), Toast.LENGTH_LONG).show();
             } catch (IllegalArgumentException iae) {
                 iae.printStackTrace();
+                Toast.makeText(this, iae.getMessage(), Toast.LENGTH_LONG).show();
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
             }
         } else {
             Toast.makeText(this, "Please Check Internet Connection", Toast.LENGTH_SHORT).show();
@@ -243,12 +246,13 @@ public class UploadAllResponsesActivity extends AppCompatActivity {
             // "-2" stays the result on any exception or non-200 status. onPostExecute hands that
             // case to GetRespondentStatus.
             String response="-2";
+            HttpURLConnection conn = null;
             try {
                 // App version and respondent id go in the query string. The survey data goes in
                 // the POST body.
                 url = new URL(AppURL+"SaveResponsesnew.php?AppVersion=" + AppVersion + "&RespondentId=" + mRespondentId);
 
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 // 15 seconds each for connecting and for reading.
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);
@@ -283,7 +287,11 @@ public class UploadAllResponsesActivity extends AppCompatActivity {
                 }
 
             } catch (Exception e) {
-
+                e.printStackTrace();
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return response;
 

@@ -276,7 +276,7 @@ public class ResponseViewActivity extends AppCompatActivity {
                     option_linear_layout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
                             LinearLayout.LayoutParams.WRAP_CONTENT));
                     LinearLayout.LayoutParams paramsTop1 = (LinearLayout.LayoutParams) option_linear_layout.getLayoutParams();
-                    paramsTop.setMargins(0, 20, 0, 0);
+                    paramsTop1.setMargins(0, 20, 0, 0);
                     option_linear_layout.setLayoutParams(paramsTop1);
                     option_linear_layout.setOrientation(LinearLayout.HORIZONTAL);
 
@@ -386,6 +386,7 @@ public class ResponseViewActivity extends AppCompatActivity {
 
                     } while (getsrno.moveToNext());
                 }
+                getsrno.close();
             }
             HorizontalScrollView horizontalScrollView = new HorizontalScrollView(ResponseViewActivity.this);
             horizontalScrollView.addView(linear_layout_Q5);
@@ -450,6 +451,10 @@ public class ResponseViewActivity extends AppCompatActivity {
             re.printStackTrace();
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            if (GetResposes != null) {
+                GetResposes.close();
+            }
         }
         return null;
     }
@@ -658,6 +663,7 @@ public class ResponseViewActivity extends AppCompatActivity {
 
                         GetResponsedetails Json = new GetResponsedetails();
 
+                        jsArrayall = new JSONArray();
                         jsArray = Json.GetJsonRespondent(ResponseViewActivity.this, mRespondentId);//respo details..
                         // The upload is one outer JSON array of seven blocks in a fixed order:
                         // respondent, responses, table responses, locations, an always-empty fifth
@@ -749,6 +755,7 @@ public class ResponseViewActivity extends AppCompatActivity {
             // This stays "-2" unless a 200 reply is read. If the 200 reply has an empty body, the
             // result is "" instead, which onPostExecute treats like any other unaccepted reply.
             String finalres = "-2";
+            HttpURLConnection urlConnection = null;
 
             try {
                 // The app version and respondent id go in the query string, and the JSON goes in
@@ -758,7 +765,7 @@ public class ResponseViewActivity extends AppCompatActivity {
                 final JSONArray uploadingArray = jsArrayall;
                 Log.i("resss", jsArrayall.toString());
 
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
                 // Each timeout is 15000 ms, so a stalled connect or read gives up after 15 seconds
                 // and falls through to "-2".
                 urlConnection.setReadTimeout(15000);
@@ -799,6 +806,11 @@ public class ResponseViewActivity extends AppCompatActivity {
                     finalres = sb.toString();
                 }
             } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
             return finalres;
         }
@@ -875,6 +887,7 @@ public class ResponseViewActivity extends AppCompatActivity {
         protected String doInBackground(String... arg0) {
 
             String finalres = "-2";
+            HttpURLConnection urlConnection = null;
 
             try {
                 url = new URL(AppURL + "SaveSelfi.php?AppVersion=" + AppVersion + "&RespondentId=" + mRespondentId);
@@ -884,7 +897,7 @@ public class ResponseViewActivity extends AppCompatActivity {
                 GetResponsedetails Json = new GetResponsedetails();
                 uploadingArray.put(Json.GetRespondentImage(ResponseViewActivity.this, mRespondentId));//respondent image
 
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setReadTimeout(15000);
                 urlConnection.setConnectTimeout(15000);
                 urlConnection.setRequestMethod("POST");
@@ -922,6 +935,11 @@ public class ResponseViewActivity extends AppCompatActivity {
                     finalres = sb.toString();
                 }
             } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
             return finalres;
         }

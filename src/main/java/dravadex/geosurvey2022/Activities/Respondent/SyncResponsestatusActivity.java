@@ -78,6 +78,8 @@ public class SyncResponsestatusActivity extends AppCompatActivity {
                 // Column 0 is read before moving on, and the request runs asynchronously, so the
                 // next row is only read when onPostExecute calls back.
                 resindex += 1; resultSet.moveToNext();
+            } else {
+                resultSet.close();
             }
         }catch (NullPointerException ex) {
             ex.printStackTrace();

@@ -255,9 +255,10 @@ public class SubmitResponseMsgActivity extends AppCompatActivity {
                 }
 
                 GetResponsedetails obGetqueset = new GetResponsedetails();
+                jsArrayall = new JSONArray();
                 jsArray =  obGetqueset.GetJsonRespondent(SubmitResponseMsgActivity.this,mRespondentId);
-                // jsArrayall is a field and is not cleared here, so each call appends seven more
-                // entries. The order of these puts fixes each section's index in the posted array.
+                // jsArrayall is started afresh on each call, so a retry posts the seven entries
+                // once. The order of these puts fixes each section's index in the posted array.
                 jsArrayall.put(jsArray);
 
                 jsArray =  obGetqueset.GetJsonResponses(SubmitResponseMsgActivity.this,mRespondentId);
@@ -379,6 +380,7 @@ public class SubmitResponseMsgActivity extends AppCompatActivity {
         {
             // "-2" marks a failed or unanswered request
             String strRes = "-2";
+            HttpURLConnection conn = null;
             try
             {
                 // The page name is joined directly onto AppURL, so AppURL must already end with a
@@ -387,7 +389,7 @@ public class SubmitResponseMsgActivity extends AppCompatActivity {
 
                 Log.i("resss", jsArrayall.toString());
 
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 // Each of connect and read may wait up to 15 s. A timeout lands in the catch and
                 // yields "-2".
                 conn.setReadTimeout(15000);
@@ -435,6 +437,13 @@ public class SubmitResponseMsgActivity extends AppCompatActivity {
             catch (Exception e)
             {
                 strRes = "-2";
+            }
+            finally
+            {
+                if (conn != null)
+                {
+                    conn.disconnect();
+                }
             }
 
             return strRes;

@@ -225,6 +225,7 @@ public class SubmittoServerActivity extends AppCompatActivity {
                         GetResponsedetails gres = new GetResponsedetails();
 
                         //Get Respondent Details
+                        jsArrayall = new JSONArray();
                         jsArray=gres.GetJsonRespondent(SubmittoServerActivity.this, mRespondentId);
                         // The server reads these arrays by position: respondent, responses, table
                         // responses, locations, an empty images slot, dynamic questions, dynamic
@@ -288,6 +289,7 @@ public class SubmittoServerActivity extends AppCompatActivity {
             // "-2" is returned when the upload fails or the status is not 200. onPostExecute does
             // nothing with it.
             String result = "-2";
+            HttpURLConnection conn = null;
             try {
                 url = new URL(AppURL+"SaveSelfi.php?AppVersion=" + AppVersion + "&RespondentId=" + mRespondentId);
 
@@ -297,7 +299,7 @@ public class SubmittoServerActivity extends AppCompatActivity {
                 postDataParams.put(gres.GetRespondentImage(SubmittoServerActivity.this,mRespondentId));
 
                 // *** Open connection *****************************************
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 // Connect and read each time out after 15 seconds (15000 ms). A timeout is caught
                 // and leaves the "-2" result.
                 conn.setReadTimeout(15000);
@@ -330,6 +332,11 @@ public class SubmittoServerActivity extends AppCompatActivity {
                 }
 
             } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return result;
         }
@@ -366,6 +373,7 @@ public class SubmittoServerActivity extends AppCompatActivity {
             // "-2" marks any failure: an exception, a timeout or a non-200 status. onPostExecute
             // sends this value to GetRespondentStatus instead of the result screen.
             String result = "-2";
+            HttpURLConnection conn = null;
 
             try {
 
@@ -376,7 +384,7 @@ public class SubmittoServerActivity extends AppCompatActivity {
 
                 JSONArray postDataParams = jsArrayall;
 
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
 
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);
@@ -410,6 +418,11 @@ public class SubmittoServerActivity extends AppCompatActivity {
                 }
 
             } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
 
             return result;
