@@ -95,7 +95,7 @@ public class DashboardTest extends ServerTestBase {
         NotificationList activity = Robolectric.buildActivity(NotificationList.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         assertEquals(2, list.getAdapter().getItemCount());
-        assertEquals("Submit your responses", rowText(list, 1, R.id.tvMsg));
+        assertEquals("Start your survey", rowText(list, 1, R.id.tvMsg)); // newest first
         assertTrue(rowText(list, 0, R.id.tvDateTime).matches("\\d\\d-\\d\\d-\\d{4} .*"));
     }
 

@@ -10,10 +10,13 @@ import dravadex.geosurvey2022.Activities.DownloadQues.DownloadQuestionnaireActiv
 import dravadex.geosurvey2022.Activities.Login.GetQuestionnaire2Activity;
 import dravadex.geosurvey2022.comman.AllDB;
 import dravadex.geosurvey2022.comman.GetDyQuetionnaireData;
+import dravadex.geosurvey2022.comman.GetQsetData;
 import dravadex.geosurvey2022.comman.GetQuestionnaire;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class DownloadTest extends ServerTestBase {
     private static final String[][] TABLES = {{"QueSet", "quesets"}, {"Questions", "questions"},
@@ -66,5 +69,37 @@ public class DownloadTest extends ServerTestBase {
         new GetQuestionnaire().GetQuestionnaireSet(4242, "1.0", new AllDB(activity), activity);
         assertEquals(GetQuestionnaire2Activity.class.getName(), waitForStarted(activity).getComponent().getClassName());
         assertQuestionnaireStored(false);
+    }
+
+    @Test
+    public void questionSetRefreshStoresEverySet() throws Exception {
+        synchronized (server.db) {
+            server.db.optJSONArray("quesets").put(new JSONObject(server.db.optJSONArray("quesets").optJSONObject(0).toString()).put("QueSetId", 2));
+        }
+        DownloadQuestionnaireActivity activity = Robolectric.buildActivity(DownloadQuestionnaireActivity.class).setup().get();
+        new GetQsetData().getquestionniredata(activity, activity);
+        waitFor(() -> count("QueSet") == 2);
+    }
+
+    @Test
+    public void dynamicDownloadWithoutServerShowsRetryMessage() {
+        DownloadQuestionnaireActivity activity = Robolectric.buildActivity(DownloadQuestionnaireActivity.class).setup().get();
+        server.stop();
+        new GetDyQuetionnaireData().getdyquestionniredata(activity, 1001);
+        waitFor(() -> "Please try to download Questionnaire again.".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void storesCrossedTableOptionsAndUpgradesInPlace() {
+        AllDB db = new AllDB(context);
+        db.InsertTableQueOptions(1, 2, 1, 1, "Yes", "", 1);
+        db.InsertTableQueOptions(1, 1, 2, 1, "No", "", 1);
+        assertEquals("Yes", db.getTQueOptions(1, 2, 1).get(0).getAnsText());
+        assertEquals("No", db.getTQueOptions(1, 1, 2).get(0).getAnsText());
+
+        db.ServerInsertResponses(1L, 100101, 1, "RAMESH", "15-01-2025 10:30:00", 3);
+        db.onUpgrade(db.getWritableDatabase(), 1, 2);
+        assertEquals(1, count("Responses"));
+        assertEquals(4, count("QueTypeMaster"));
     }
 }

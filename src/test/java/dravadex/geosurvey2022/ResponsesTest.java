@@ -144,6 +144,13 @@ public class ResponsesTest extends ServerTestBase {
     }
 
     @Test
+    public void resyncWithoutServerReturnsToMain() {
+        server.stop();
+        RespondentSyncActivity activity = build(RespondentSyncActivity.class, new Intent(context, RespondentSyncActivity.class).putExtra("ResDVal", 1));
+        assertEquals(MainActivity.class.getName(), startedClass(activity));
+    }
+
+    @Test
     public void updatesTheTeacherCode() throws Exception {
         seedDevice(context, server.db, "");
         UpdateTeacherOTPActivity screen = build(UpdateTeacherOTPActivity.class, null);

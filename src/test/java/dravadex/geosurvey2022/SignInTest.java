@@ -229,4 +229,15 @@ public class SignInTest extends ServerTestBase {
         assertEquals(PhoneNoActivity.class.getName(), startedClass(a));
         assertFalse(prefs().contains("SP_UID"));
     }
+
+    @Test
+    public void deviceStatusCheckWithoutServerKeepsTheUser() {
+        PhoneNoActivity a = start(PhoneNoActivity.class, null);
+        prefs().edit().putInt("SP_UID", 1001).commit();
+        server.stop();
+        new GetDeviceStatus().GetDeviceStatusdata(a, DEVICE_ID, 1001);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertEquals(1001, prefs().getInt("SP_UID", 0));
+    }
 }

@@ -32,23 +32,24 @@ public class AllDB extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         // onCreate creates the tables and then seeds QueTypeMaster with types 1 to 4 and
-        // ServerURLs with two rows.
+        // ServerURLs with two rows. onUpgrade calls it too, so the tables that onUpgrade keeps are
+        // created only if missing.
         db.execSQL("create table QueSet(QueSetId Integer PRIMARY KEY,QueSetName Text,QueSetNameDev Text,FirstQueId Integer,Status Integer,SurveyCnt Integer)");
         db.execSQL("create table Questions(Id Integer PRIMARY KEY,QueSetId Integer,QueId Integer,QueNo Integer,QueText Text,QueTextDev Text,QueTpyeId Integer,HintText Text,HintTextDev Text,NextQueId Integer,Status Integer,MinVal Text,MaxVal Text)");
         db.execSQL("create table QueOptions(Id Integer PRIMARY KEY,QueSetId Integer,QueId Integer,AnsNo Integer,AnsText Text,AnsTextDev Text,Status Integer)");
-        db.execSQL("create table DyQuestions(StudentId Integer,Id Integer,QueSetId Integer,QueId Integer,QueNo Integer,QueText Text,QueTextDev Text,QueTpyeId Integer,HintText Text,HintTextDev Text,NextQueId Integer,Status Integer,MinVal Text,MaxVal Text,PRIMARY KEY (StudentId,Id,QueSetId))");
-        db.execSQL("create table DyQueOptions(StudentId Integer,Id Integer,QueSetId Integer,QueId Integer,AnsNo Integer,AnsText Text,AnsTextDev Text,Status Integer,PRIMARY KEY (StudentId,Id,QueSetId,AnsNo))");
+        db.execSQL("create table IF NOT EXISTS DyQuestions(StudentId Integer,Id Integer,QueSetId Integer,QueId Integer,QueNo Integer,QueText Text,QueTextDev Text,QueTpyeId Integer,HintText Text,HintTextDev Text,NextQueId Integer,Status Integer,MinVal Text,MaxVal Text,PRIMARY KEY (StudentId,Id,QueSetId))");
+        db.execSQL("create table IF NOT EXISTS DyQueOptions(StudentId Integer,Id Integer,QueSetId Integer,QueId Integer,AnsNo Integer,AnsText Text,AnsTextDev Text,Status Integer,PRIMARY KEY (StudentId,Id,QueSetId,AnsNo))");
         db.execSQL("create table QueTypeMaster(QueTpyeId Integer PRIMARY KEY,QueType Text)");
-        db.execSQL("create table RespondentDetails(RespondentId Integer PRIMARY KEY,QueSetId Integer,RespondentName Text,RespondentMobile Text,RegDateTime Text,ResSelfie Text,Status Integer)");
-        db.execSQL("create table Responses(ResponseId long PRIMARY KEY,RespondentId Integer,QueId Integer,Answer Text,ResponseDateTime Text,Status Integer)");
-        db.execSQL("create table STUDENTS(StudentId Integer PRIMARY KEY,MobileNo Text,Name Text,Stream Integer,Medium Integer,RollNo Text,MailId Text,Division Text,TeacherOTP Text,CDate Text,MDate Text,CIPAddress Text,MIPAddress Text,Status Integer)");
-        db.execSQL("create table GeoLocations(GeoLocId Integer PRIMARY KEY,StudentId Integer,RespondentId Integer,LocId Integer,Latitude Text,Longitude Text,LocAddress Text,CDate Text,MDate Text,CIPAddress Text,MIPAddress Text,Status Integer)");
+        db.execSQL("create table IF NOT EXISTS RespondentDetails(RespondentId Integer PRIMARY KEY,QueSetId Integer,RespondentName Text,RespondentMobile Text,RegDateTime Text,ResSelfie Text,Status Integer)");
+        db.execSQL("create table IF NOT EXISTS Responses(ResponseId long PRIMARY KEY,RespondentId Integer,QueId Integer,Answer Text,ResponseDateTime Text,Status Integer)");
+        db.execSQL("create table IF NOT EXISTS STUDENTS(StudentId Integer PRIMARY KEY,MobileNo Text,Name Text,Stream Integer,Medium Integer,RollNo Text,MailId Text,Division Text,TeacherOTP Text,CDate Text,MDate Text,CIPAddress Text,MIPAddress Text,Status Integer)");
+        db.execSQL("create table IF NOT EXISTS GeoLocations(GeoLocId Integer PRIMARY KEY,StudentId Integer,RespondentId Integer,LocId Integer,Latitude Text,Longitude Text,LocAddress Text,CDate Text,MDate Text,CIPAddress Text,MIPAddress Text,Status Integer)");
         db.execSQL("create table TQuestions(Id Integer PRIMARY KEY,QueSetId Integer,QueId Integer,QueNo Integer,QueText Text,QueTextDev Text,QueTypeId Integer,HintText Text,HintTextDev Text,NextQueId Integer,Status Integer)");
         db.execSQL("create table TQueOptions(Id Integer PRIMARY KEY,QueSetId Integer,QueId Integer,QueNo Integer,AnsNo Integer,AnsText Text,AnsTextDev Text,Status Integer)");
-        db.execSQL("create table TResponses(ResponseId long PRIMARY KEY,RespondentId Integer,QueId Integer,SrNo Integer,QueNo Integer,Answer Text,ResponseDateTime Text,Status Integer)");
-        db.execSQL("create table TempRespondentIds(StudentId Integer,RespondentId Integer)");
-        db.execSQL("create table ServerURLs(URLId Integer,URLName Text,Status Integer)");
-        db.execSQL("create table Notifications (NotificationId Integer,Notificationtitle text,NotificationMsg text,DateTime text ,Status Integer)");
+        db.execSQL("create table IF NOT EXISTS TResponses(ResponseId long PRIMARY KEY,RespondentId Integer,QueId Integer,SrNo Integer,QueNo Integer,Answer Text,ResponseDateTime Text,Status Integer)");
+        db.execSQL("create table IF NOT EXISTS TempRespondentIds(StudentId Integer,RespondentId Integer)");
+        db.execSQL("create table IF NOT EXISTS ServerURLs(URLId Integer,URLName Text,Status Integer)");
+        db.execSQL("create table IF NOT EXISTS Notifications (NotificationId Integer,Notificationtitle text,NotificationMsg text,DateTime text ,Status Integer)");
 
         InsQueTypeMaster(db);
         InsServerURLs(db);
@@ -292,7 +293,9 @@ public class AllDB extends SQLiteOpenHelper {
     public void InsertTableQueOptions(Integer QueSetId, Integer QueId, Integer QueNo, Integer AnsNo, String AnsText, String AnsTextDev, Integer Status) {
         SQLiteDatabase db = getWritableDatabase();
         ContentValues cv = new ContentValues();
-        cv.put("Id", QueSetId * 100000 + (QueId * 100) + (QueNo * 100) + AnsNo);
+        // Id = the TQuestions Id with AnsNo in two more digits, so set 3, QueId 12, QueNo 5 and
+        // AnsNo 4 give 30120504.
+        cv.put("Id", (QueSetId * 100000L + (QueId * 100) + QueNo) * 100 + AnsNo);
         cv.put("QueSetId", QueSetId);
         cv.put("QueId", QueId);
         cv.put("QueNo", QueNo);
@@ -2008,7 +2011,7 @@ public class AllDB extends SQLiteOpenHelper {
         Cursor Cursor = null;
         try {
             SQLiteDatabase db = getReadableDatabase();
-            String qry = "select NotificationId,Notificationtitle,NotificationMsg,DateTime,Status from Notifications order by DateTime desc";
+            String qry = "select NotificationId,Notificationtitle,NotificationMsg,DateTime,Status from Notifications order by NotificationId desc";
 
             Cursor = db.rawQuery(qry, null);
         } catch (SQLiteException ex) {

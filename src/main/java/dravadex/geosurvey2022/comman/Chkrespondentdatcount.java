@@ -54,6 +54,7 @@ public class Chkrespondentdatcount {
                             myUrl.openConnection();
                     //Set method
                     connection.setRequestMethod("POST");
+                    connection.setDoOutput(true);
                     //Connect to our url
                     BufferedOutputStream bos = new BufferedOutputStream(connection.getOutputStream());
                     BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(bos,"UTF-8"));

@@ -52,10 +52,11 @@ public class GetDeviceStatus {
                 }
 
                 protected String doInBackground(String... arg0) {
+                    HttpURLConnection conn = null;
                     try {
                         url = new URL(AppURL + "pk.php");
                         JSONArray postDataParams = jsArrayall;
-                        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                        conn = (HttpURLConnection) url.openConnection();
                         conn.setReadTimeout(15000 /* milliseconds */);
                         conn.setConnectTimeout(15000 /* milliseconds */);
                         conn.setRequestMethod("POST");
@@ -84,10 +85,15 @@ public class GetDeviceStatus {
                             in.close();
                             return sb.toString();
                         } else {
-                            return "-1";
+                            // no answer from the server: the device is not known to be refused
+                            return null;
                         }
                     } catch (Exception e) {
-                        return new String(e.getMessage());
+                        return null;
+                    } finally {
+                        if (conn != null) {
+                            conn.disconnect();
+                        }
                     }
 
 
@@ -96,9 +102,10 @@ public class GetDeviceStatus {
                 @Override
                 protected void onPostExecute(String result) {
                     //this method will be running on UI thread
-                    if (!result.equalsIgnoreCase("1")){
+                    // Only the server's refusal logs out; a failed request (null) leaves the user as is.
+                    if (result != null && !result.equalsIgnoreCase("1")){
                         doLogout(context);
-                    }else {
+                    }else if (result != null) {
                         Intent i = new Intent(context, MainActivity.class);
                         context.startActivity(i);
                     }

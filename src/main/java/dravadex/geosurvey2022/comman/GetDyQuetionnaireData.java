@@ -110,8 +110,8 @@ public class GetDyQuetionnaireData {
             @Override
             protected void onPostExecute(String result) {
 
-                if (result != null) {
-                if (statuscode<= 399) {
+                // A failed request (null result) gets the retry message below.
+                if (result != null && statuscode<= 399) {
 
                     myJSON = result;
                     try {
@@ -139,7 +139,6 @@ public class GetDyQuetionnaireData {
 
                     Toast.makeText(context, "Please try to download Questionnaire again.",
                             Toast.LENGTH_SHORT).show();
-                }
                 }
 
 
@@ -198,6 +197,8 @@ public class GetDyQuetionnaireData {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            allDB.close();
         }
 
     }
@@ -236,6 +237,8 @@ public class GetDyQuetionnaireData {
         } catch (JSONException e) {
             Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
             e.printStackTrace();
+        } finally {
+            allDB.close();
         }
 
     }

@@ -42,6 +42,7 @@ public class GetOTP {
                     reader = new BufferedReader(new InputStreamReader(result.getBody().in()));
 
                     webresult = reader.readLine();
+                    reader.close();
 
                     Intent permission = new Intent(lcontext, OTPActivity.class);
                     permission.putExtra("phoneNo", Mobile);

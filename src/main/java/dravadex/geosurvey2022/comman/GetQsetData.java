@@ -129,9 +129,8 @@ public class GetQsetData {
 
 	}
 	/**
-	 * Stores each set from the array. The row count is over every stored set, not this QueSetId.
-	 * If any row exists, only SurveyCnt is updated; a full insert happens only while the table is
-	 * empty.
+	 * Stores each set from the array. A set already stored gets only its SurveyCnt updated; any
+	 * other set is inserted.
 	 */
 	public void QSetList (Context context, JSONArray Resarray)
 	{
@@ -153,8 +152,9 @@ public class GetQsetData {
 
 				try
 				{
-					Cursor rsCursor=allDB.getQSets() ;
+					Cursor rsCursor=allDB.getReadableDatabase().rawQuery("select QueSetId from QueSet where QueSetId = ?", new String[]{String.valueOf(QueSetId)});
 					int row = rsCursor.getCount();
+					rsCursor.close();
 					if(row>0)
 					{
 						allDB.UpdateQueSet(QueSetId,SurveyCnt);

@@ -22,7 +22,7 @@ public class GetQuestionnaire {
 
 	public String SOAP_ADDRESS;
 	public final String WSDL_TRAGET_NAMESPACE = "http://tempuri.org/";
-	public final String SOAP_ACTION = "http://tempuri.org/Validate";
+	public final String SOAP_ACTION = "http://tempuri.org/GetQuestion";
 
 	int j =0;
 	String AppURL="";
@@ -120,9 +120,9 @@ public class GetQuestionnaire {
 									Status=Integer.parseInt(chemDetail.getPropertyAsString("Status"));
 									MinVal=chemDetail.getPropertyAsString("MinVal");
 									MaxVal=chemDetail.getPropertyAsString("MaxVal");
-									// ksoap2 renders an empty element as "anyType{}". Only the
-									// hints are blanked; MinVal, MaxVal and the texts are stored
-									// as received.
+									// ksoap2 renders an empty element as "anyType{}". The hints,
+									// MinVal and MaxVal are blanked; the texts are stored as
+									// received.
 									if(hinttext.equalsIgnoreCase("anyType{}"))
 									{
 										hinttext="";
@@ -130,6 +130,14 @@ public class GetQuestionnaire {
 									if(hintTextDev.equalsIgnoreCase("anyType{}"))
 									{
 										hintTextDev="";
+									}
+									if(MinVal.equalsIgnoreCase("anyType{}"))
+									{
+										MinVal="";
+									}
+									if(MaxVal.equalsIgnoreCase("anyType{}"))
+									{
+										MaxVal="";
 									}
 									// Insert in Questionnaire
 									try {

@@ -176,8 +176,11 @@ public class GetResponseData {
                 } catch (JSONException e) {
                     Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
+                } catch (NullPointerException e) {
+                    // a failed request leaves result null, so nothing is imported
+                    e.printStackTrace();
                 }
-                // Runs after both success and a JSON error, so the user always lands on
+                // Runs after success, a JSON error and a failed request, so the user always lands on
                 // MainActivity. The dialog is dismissed only after that activity is started.
                 Intent intent = new Intent(context, MainActivity.class);
                 context.startActivity(intent);
@@ -502,7 +505,13 @@ public class GetResponseData {
                      new AllDB(context).UpdateRespondentselfie(RespondentId, pictureImagePath + filename[0]);
 
                  } catch (Exception e) {
-                     // download failures are ignored
+                     // download failures are ignored, but the streams are closed
+                     try {
+                         if (output != null) output.close();
+                         if (input != null) input.close();
+                     } catch (IOException ioException) {
+                         ioException.printStackTrace();
+                     }
                  }
                 // The result is not used, and any download error ends the task silently with a
                 // partial file or none.

@@ -74,7 +74,7 @@ public class GetServerData {
                     writer.flush();
                     int status = conn.getResponseCode();
                     // A status other than 200, or any exception, leaves sb null. onPostExecute
-                    // then only dismisses the dialog, and MainActivity is not opened.
+                    // then shows the retry message and opens MainActivity.
                     if (status != HttpURLConnection.HTTP_OK) {
                         throw new IOException("Invalid response from server: " + status);
                     }
@@ -137,6 +137,9 @@ public class GetServerData {
                         Intent gotoMainActivity = new Intent(context, MainActivity.class);
                         context.startActivity(gotoMainActivity);
                     }
+                } else {
+                    Toast.makeText(context, "Please try to download Questionnaire again.", Toast.LENGTH_SHORT).show();
+                    context.startActivity(new Intent(context, MainActivity.class));
                 }
                 // Dismissed whether or not a result arrived.
                 if ((dialog != null) && dialog.isShowing()) {

@@ -59,6 +59,9 @@ public class StatusUpdateSch {
                     }
                     resindex++;
                     resultSet.moveToNext();
+                    if (!conn) {
+                        resultSet.close();
+                    }
                 }
                 else if(resindex>=resultSet.getCount())
                 {
@@ -73,6 +76,7 @@ public class StatusUpdateSch {
                     SharedPreferences.Editor editor = UploadTime.edit();
                     editor.putString("UploadTime", formattedDate);
                     editor.apply();
+                    resultSet.close();
                 }
             }
             catch (NullPointerException ex) {
