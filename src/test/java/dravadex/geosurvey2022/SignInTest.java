@@ -234,4 +234,15 @@ public class SignInTest extends ServerTestBase {
         // a name with the nukta sign (\u093C) and with precomposed nukta letters (\u095B, \u095E)
         assertTrue(new VerifyChar().IsAlphaStr("Zafar \u091C\u093C\u092B\u093C\u0930 \u095B\u095E\u0930"));
     }
+
+    @Test
+    public void deviceStatusCheckWithoutServerKeepsTheUser() {
+        PhoneNoActivity a = start(PhoneNoActivity.class, null);
+        prefs().edit().putInt("SP_UID", 1001).commit();
+        server.stop();
+        new GetDeviceStatus().GetDeviceStatusdata(a, DEVICE_ID, 1001);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertEquals(1001, prefs().getInt("SP_UID", 0));
+    }
 }
