@@ -241,8 +241,7 @@ public class SignInTest extends ServerTestBase {
         prefs().edit().putInt("SP_UID", 1001).commit();
         server.stop();
         new GetDeviceStatus().GetDeviceStatusdata(a, DEVICE_ID, 1001);
-        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-        assertNull(shadowOf(a).getNextStartedActivity());
+        assertEquals(MainActivity.class.getName(), waitForStarted(a).getComponent().getClassName());
         assertEquals(1001, prefs().getInt("SP_UID", 0));
     }
 }

@@ -102,10 +102,11 @@ public class GetDeviceStatus {
                 @Override
                 protected void onPostExecute(String result) {
                     //this method will be running on UI thread
-                    // Only the server's refusal logs out; a failed request (null) leaves the user as is.
+                    // Only the server's refusal logs out; a failed request (null) opens the main
+                    // screen, as the start screen's device check does.
                     if (result != null && !result.equalsIgnoreCase("1")){
                         doLogout(context);
-                    }else if (result != null) {
+                    }else {
                         Intent i = new Intent(context, MainActivity.class);
                         context.startActivity(i);
                     }
