@@ -60,34 +60,34 @@ public class QueCheckboxActivity extends AppCompatActivity implements View.OnCli
         // 0 puts Dev text first; any other value, including the default 1, puts English first.
         SurveyMedId=getSurveyMedium("SurveyMedium");
 
-        mButton = (Button) findViewById(R.id.buttonNext);
+        mButton = findViewById(R.id.buttonNext);
         mButton.setOnClickListener(this);
 
-        mprevButton = (Button) findViewById(R.id.buttonPrevious);
+        mprevButton = findViewById(R.id.buttonPrevious);
         mprevButton.setOnClickListener(this);
 
-        btnswitch = (Button) findViewById(R.id.btnswitch);
+        btnswitch = findViewById(R.id.btnswitch);
         btnswitch.setOnClickListener(this);
 
         Intent i = this.getIntent();
 
             //GET ACTIVITY PARAMETERS
             Integer Ques_Set_Id = i.getIntExtra("QueSetId", 0);
-            Integer Q = i.getIntExtra("QueId", 0);
+            Integer QueId = i.getIntExtra("QueId", 0);
 
             //FETCH QUESTION SET NAME
             AllDB db = new AllDB(this);
 
-            textRespondent = (TextView) findViewById(R.id.textRespondent);
-            tvquenum = (TextView) findViewById(R.id.tvquenum);
+            textRespondent = findViewById(R.id.textRespondent);
+            tvquenum = findViewById(R.id.tvquenum);
 
             //calling function from db class
-            mQuestion = db.getQue(Ques_Set_Id, Q);
+            mQuestion = db.getQue(Ques_Set_Id, QueId);
             if (SurveyMedId==0)
                 QSetName = db.GetQsetNameDev(Ques_Set_Id);
             else
                  QSetName = db.GetQsetName(Ques_Set_Id);
-            tvQSet = (TextView) findViewById(R.id.tvQSet);
+            tvQSet = findViewById(R.id.tvQSet);
             tvQSet.setText(QSetName);
 
             SharedPreferences myPrefs = QueCheckboxActivity.this.getSharedPreferences("MyPref", MODE_PRIVATE);
@@ -95,7 +95,7 @@ public class QueCheckboxActivity extends AppCompatActivity implements View.OnCli
 
             textRespondent.setText(ResName.toUpperCase());
 
-            tvQues = (TextView) findViewById(R.id.tvQues);
+            tvQues = findViewById(R.id.tvQues);
 
             SwitchId=getIntSwitch("SwitchId");
 
@@ -120,15 +120,15 @@ public class QueCheckboxActivity extends AppCompatActivity implements View.OnCli
             tvquenum.setText("Question " + mQuestion.getQueNo() + " of " +QuesCnt );
 
             //DYNAMIC CHECKBOXES
-            featuresTable = (LinearLayout) findViewById(R.id.lvchkbxes);
+            featuresTable = findViewById(R.id.lvchkbxes);
 
             //PASSING QUESTIONS AND OPTIONS...TO POPULATE IN CHECKBOXES
-            mQueOption=db.getQueOptions(Ques_Set_Id,Q);
+            mQueOption=db.getQueOptions(Ques_Set_Id,QueId);
 
             //FETCH GIVEN RESPONSES
             RespondentId=getIntRespondentId("ShRespondentId");
             // May be null or empty when this respondent has no saved answer for this question.
-            strresponse =db.getResponses(RespondentId,Q);
+            strresponse =db.getResponses(RespondentId,QueId);
 
             //GENERATE CHECKBOXES
             for (Integer j=0;j<mQueOption.size();j++)
@@ -142,7 +142,7 @@ public class QueCheckboxActivity extends AppCompatActivity implements View.OnCli
 
             lUID=getIntSP("SP_UID");
             StudentName=db.getStudentName(lUID);
-            tvStudName=(TextView) findViewById(R.id.tvStudName);
+            tvStudName=findViewById(R.id.tvStudName);
             tvStudName.setText("Surveyor : " + StudentName);
         }   catch (NullPointerException e1) {
             e1.printStackTrace();
@@ -176,8 +176,8 @@ public class QueCheckboxActivity extends AppCompatActivity implements View.OnCli
 
                     if (!strresponse.isEmpty()) {
                         // stored responses are 1-based option numbers, checkbox ids are 0-based
-                        String[] a = strresponse.split(",");
-                        for(String par:a) {
+                        String[] storedOptions = strresponse.split(",");
+                        for(String par:storedOptions) {
                             // One side is a primitive int, so this compares numbers rather than
                             // Integer references.
                             if (Integer.valueOf(checkBox.getId()+1)==Integer.parseInt(par))
@@ -200,7 +200,7 @@ public class QueCheckboxActivity extends AppCompatActivity implements View.OnCli
         Navigate nav = new Navigate();
             for (Integer i=0;i<mQueOption.size();i++){
 
-                CheckBox cb= (CheckBox)findViewById(i);
+                CheckBox cb= findViewById(i);
                 if(cb.isChecked()) {
                     Integer respid=cb.getId();
                     // Converts the 0-based view id to the 1-based option number that is stored.
@@ -331,8 +331,8 @@ public class QueCheckboxActivity extends AppCompatActivity implements View.OnCli
     }
     public void Showhint(String str){
 
-        TextView txthint = (TextView) findViewById(R.id.tvQueshint);
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.linearlayout5);
+        TextView txthint = findViewById(R.id.tvQueshint);
+        LinearLayout linearLayout = findViewById(R.id.linearlayout5);
         // Mode 3 joins two hints with "\n", so two empty hints arrive as "\n". Both that and ""
         // hide the hint panel.
         if((str.equalsIgnoreCase("")))

@@ -56,19 +56,19 @@ public class QueNumberActivity extends AppCompatActivity implements View.OnClick
 
         SurveyMedId=getSurveyMedium("SurveyMedium");
 
-        mButton = (Button) findViewById(R.id.buttonNext);
+        mButton = findViewById(R.id.buttonNext);
         mButton.setOnClickListener(this);
 
-        mprevButton = (Button) findViewById(R.id.buttonPrevious);
+        mprevButton = findViewById(R.id.buttonPrevious);
         mprevButton.setOnClickListener(this);
 
-        btnswitch = (Button) findViewById(R.id.btnswitch);
+        btnswitch = findViewById(R.id.btnswitch);
         btnswitch.setOnClickListener(this);
 
         Intent i = this.getIntent();
 
         Integer Ques_Set_Id = i.getIntExtra("QueSetId", 0);
-        Integer Q = i.getIntExtra("QueId", 0);
+        Integer QueId = i.getIntExtra("QueId", 0);
 
         //FETCH QUESTION SET NAME
         AllDB db = new AllDB(this);
@@ -76,17 +76,17 @@ public class QueNumberActivity extends AppCompatActivity implements View.OnClick
         // Every setup failure is only logged. The activity stays open with whatever was filled in
         // before the failure.
         try {
-            mQuestion = db.getQue(Ques_Set_Id, Q);
+            mQuestion = db.getQue(Ques_Set_Id, QueId);
 
             if (SurveyMedId==0)
             QSetName=db.GetQsetNameDev(Ques_Set_Id);
             else
             QSetName=db.GetQsetName(Ques_Set_Id);
-            textRespondent = (TextView) findViewById(R.id.textRespondent);
-            tvQues = (TextView) findViewById(R.id.tvQues);
-            tvquenum = (TextView) findViewById(R.id.tvquenum);
+            textRespondent = findViewById(R.id.textRespondent);
+            tvQues = findViewById(R.id.tvQues);
+            tvquenum = findViewById(R.id.tvquenum);
 
-            tvQSet=(TextView) findViewById(R.id.tvQSet);
+            tvQSet=findViewById(R.id.tvQSet);
             tvQSet.setText(QSetName);
 
             SharedPreferences myPrefs = QueNumberActivity.this.getSharedPreferences("MyPref", MODE_PRIVATE);
@@ -119,15 +119,15 @@ public class QueNumberActivity extends AppCompatActivity implements View.OnClick
             QuesCnt=db.QuesCount();
             tvquenum.setText("Question " + mQuestion.getQueNo() + " of " +QuesCnt );
             //DISPLAY RESPONSES IF ANY PROVIDED EARLIER
-            editText = (EditText) findViewById(R.id.editText);
+            editText = findViewById(R.id.editText);
             RespondentId=getIntRespondentId("ShRespondentId");
 
-            strresponse =db.getResponses(RespondentId,Q);
+            strresponse =db.getResponses(RespondentId,QueId);
             editText.setText(strresponse);
 
             lUID=getIntSP("SP_UID");
             StudentName=db.getStudentName(lUID);
-            tvStudName=(TextView) findViewById(R.id.tvStudName);
+            tvStudName=findViewById(R.id.tvStudName);
             tvStudName.setText("Surveyor : " + StudentName);
         }catch (IllegalArgumentException e1) {
             e1.printStackTrace();
@@ -335,13 +335,13 @@ public class QueNumberActivity extends AppCompatActivity implements View.OnClick
         return myPrefs.getInt(key, 1);
     }
     /**
-     * str is what gets shown, but strLit alone decides visibility. In mode 3 the panel follows the
+     * str is what gets shown, but hintToCheck alone decides visibility. In mode 3 the panel follows the
      * English hint, so it is hidden when the English hint is empty even if the Dev hint is not.
      */
-    public void Showhint(String str, String strLit){
-        TextView txthint = (TextView) findViewById(R.id.tvQueshint);
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.linearlayout5);
-        if (strLit.equalsIgnoreCase(""))
+    public void Showhint(String str, String hintToCheck){
+        TextView txthint = findViewById(R.id.tvQueshint);
+        LinearLayout linearLayout = findViewById(R.id.linearlayout5);
+        if (hintToCheck.equalsIgnoreCase(""))
         {
             linearLayout.setVisibility(View.GONE);
         }

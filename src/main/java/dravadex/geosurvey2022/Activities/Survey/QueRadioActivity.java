@@ -59,16 +59,16 @@ public class QueRadioActivity extends AppCompatActivity implements View.OnClickL
         try
         {
             SurveyMedId = getSurveyMedium("SurveyMedium");
-            mButton = (Button)findViewById(R.id.buttonNext);
+            mButton = findViewById(R.id.buttonNext);
             mButton.setOnClickListener(this);
-            mprevButton=(Button)findViewById(R.id.buttonPrevious);
+            mprevButton=findViewById(R.id.buttonPrevious);
             mprevButton.setOnClickListener(this);
-            btnswitch=(Button) findViewById(R.id.btnswitch);
+            btnswitch=findViewById(R.id.btnswitch);
             btnswitch.setOnClickListener(this);
             Intent intent = getIntent();
-            textRespondent = (TextView) findViewById(R.id.textRespondent);
-            tvquenum = (TextView) findViewById(R.id.tvquenum);
-            tvQSet = (TextView) findViewById(R.id.tvQSet);
+            textRespondent = findViewById(R.id.textRespondent);
+            tvquenum = findViewById(R.id.tvquenum);
+            tvQSet = findViewById(R.id.tvQSet);
             tvQSet.setText(QSetName);
             Integer QueSetId = intent.getIntExtra("QueSetId", 0);
             Integer QueId = intent.getIntExtra("QueId", 0);
@@ -83,7 +83,7 @@ public class QueRadioActivity extends AppCompatActivity implements View.OnClickL
             SharedPreferences session = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
             ResName = session.getString("ResName", "");
             textRespondent.setText(ResName.toUpperCase());
-            tvQues = (TextView) findViewById(R.id.tvQues);
+            tvQues = findViewById(R.id.tvQues);
             SwitchId = getIntSwitch("SwitchId");//1=Dev, 2=Eng , 3=Eng+Dev
             // A SwitchId other than 1, 2 or 3 leaves the question text and hint untouched.
             if (SwitchId == 1) {
@@ -107,9 +107,9 @@ public class QueRadioActivity extends AppCompatActivity implements View.OnClickL
             }
             QuesCnt = db.QuesCount();
             tvquenum.setText("Question " + mQuestion.getQueNo() + " of " + QuesCnt);
-            tvQSet = (TextView) findViewById(R.id.tvQSet);
+            tvQSet = findViewById(R.id.tvQSet);
             tvQSet.setText(QSetName);
-            rg = (RadioGroup) findViewById(R.id.radioGroup1);
+            rg = findViewById(R.id.radioGroup1);
             mQueOption = db.getQueOptions(QueSetId, QueId);
             RespondentId = getIntRespondentId("ShRespondentId");
             // This must be loaded before the option loop, because addItem reads strresponse to
@@ -147,7 +147,7 @@ public class QueRadioActivity extends AppCompatActivity implements View.OnClickL
             {
                 e.printStackTrace();
             }
-            tvStudName= (TextView) findViewById(R.id.tvStudName);
+            tvStudName= findViewById(R.id.tvStudName);
             tvStudName.setText("Surveyor : "+StudentName);
         }
         catch (NullPointerException e)
@@ -197,7 +197,7 @@ public class QueRadioActivity extends AppCompatActivity implements View.OnClickL
             rb.setId(pos );
 
             rb.setText(Html.fromHtml(ans));
-            if(Build.VERSION.SDK_INT>=21){ //Tint only when setButtonTintList API supports.
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){ //Tint only when setButtonTintList API supports.
                 rb.setButtonTintList(myList);
             }
             rb.setTextColor(Color.parseColor("#000000"));
@@ -244,7 +244,7 @@ public class QueRadioActivity extends AppCompatActivity implements View.OnClickL
     {
         int Option;
         final AllDB db = new AllDB(this);
-        rg = (RadioGroup) findViewById(R.id.radioGroup1);
+        rg = findViewById(R.id.radioGroup1);
         // get selected radio button from radioGroup
         Option = rg.getCheckedRadioButtonId();
         if (Option >= 0)
@@ -354,8 +354,7 @@ public class QueRadioActivity extends AppCompatActivity implements View.OnClickL
     public int getIntRespondentId(String strKey)
     {
         SharedPreferences pref = getSharedPreferences("AppSettings", MODE_PRIVATE);
-        int intVal = pref.getInt(strKey, 0);
-        return intVal;
+        return pref.getInt(strKey, 0);
     }
 
     /**
@@ -375,8 +374,7 @@ public class QueRadioActivity extends AppCompatActivity implements View.OnClickL
     public  int getIntSP(String strKey)
     {
         SharedPreferences pref = getSharedPreferences("AppSettings", MODE_PRIVATE);
-        int intVal = pref.getInt(strKey, 0);
-        return intVal;
+        return pref.getInt(strKey, 0);
     }
     /**
      * Defaults to 1, English, when no medium is stored.
@@ -384,23 +382,22 @@ public class QueRadioActivity extends AppCompatActivity implements View.OnClickL
     public int getSurveyMedium(String strKey)
     {
         SharedPreferences pref = getSharedPreferences("AppSettings", MODE_PRIVATE);
-        int intVal = pref.getInt(strKey, 1);
-        return intVal;
+        return pref.getInt(strKey, 1);
     }
     /**
      * Hides the hint block when the first text is empty. Otherwise it shows that text, with the
      * second appended on a new line when non-empty. A null first argument throws.
      */
-    public void Showhint(String hintText,String hintTextDev)
+    public void Showhint(String hintText,String secondHint)
     {
-        TextView tvQueshint=(TextView)findViewById(R.id.tvQueshint);
-        LinearLayout ll = (LinearLayout) findViewById(R.id.linearlayout5);
+        TextView tvQueshint=findViewById(R.id.tvQueshint);
+        LinearLayout ll = findViewById(R.id.linearlayout5);
         if(!hintText.equalsIgnoreCase(""))
         {
-            if(!hintTextDev.equalsIgnoreCase(""))
+            if(!secondHint.equalsIgnoreCase(""))
             {
                 ll.setVisibility(LinearLayout.VISIBLE);
-                tvQueshint.setText(hintText+"\n"+hintTextDev);
+                tvQueshint.setText(hintText+"\n"+secondHint);
             }
             else
             {
@@ -425,8 +422,7 @@ public class QueRadioActivity extends AppCompatActivity implements View.OnClickL
     public int getIntSwitch(String strKey)
     {
         SharedPreferences pref = getSharedPreferences("AppSettings", MODE_PRIVATE);
-        int intVal = pref.getInt(strKey,3);
-        return intVal;
+        return pref.getInt(strKey,3);
     }
 
 }

@@ -48,11 +48,11 @@ public class QueTextActivity extends AppCompatActivity implements View.OnClickLi
         getSupportActionBar().hide();
         setContentView(R.layout.activity_que_text);
         SurveyMedId = getSurveyMedium("SurveyMedium");
-        mButton =(Button)findViewById(R.id.buttonNext);
+        mButton =findViewById(R.id.buttonNext);
         mButton.setOnClickListener(this);
-        mprevButton=(Button)findViewById(R.id.buttonPrevious);
+        mprevButton=findViewById(R.id.buttonPrevious);
         mprevButton.setOnClickListener(this);
-        btnswitch=(Button) findViewById(R.id.btnswitch);
+        btnswitch=findViewById(R.id.btnswitch);
         btnswitch.setOnClickListener(this);
         Intent intent = getIntent();
         Integer QueSetId = intent.getIntExtra("QueSetId", 0);
@@ -64,10 +64,10 @@ public class QueTextActivity extends AppCompatActivity implements View.OnClickLi
         } else {
             QSetName = db.GetQsetName(QueSetId);
         }
-        textRespondent= (TextView) findViewById(R.id.textRespondent);
-        tvQues= (TextView) findViewById(R.id.tvQues);
-        tvquenum = (TextView) findViewById(R.id.tvquenum);
-        tvQSet = (TextView) findViewById(R.id.tvQSet);
+        textRespondent= findViewById(R.id.textRespondent);
+        tvQues= findViewById(R.id.tvQues);
+        tvquenum = findViewById(R.id.tvquenum);
+        tvQSet = findViewById(R.id.tvQSet);
         tvQSet.setText(QSetName);
         SharedPreferences session = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
         ResName = session.getString("ResName", "");
@@ -101,14 +101,14 @@ public class QueTextActivity extends AppCompatActivity implements View.OnClickLi
         QuesCnt = db.QuesCount();
         tvquenum.setText("Question " + mQuestion.getQueNo() + " of " + QuesCnt);
 
-        editText=(EditText)findViewById(R.id.editText);
+        editText=findViewById(R.id.editText);
         RespondentId=getIntRespondentId("ShRespondentId");
         strresponse=db.getResponses(RespondentId,QueId);
         // A null response leaves the field empty.
         editText.setText(strresponse);
         lUID = getIntSP("SP_UID");
         StudentName = db.getStudentName(lUID);
-        tvStudName= (TextView) findViewById(R.id.tvStudName);
+        tvStudName= findViewById(R.id.tvStudName);
         tvStudName.setText("Surveyor : "+StudentName);
         verifyChar = new VerifyChar();
     }
@@ -299,8 +299,7 @@ public class QueTextActivity extends AppCompatActivity implements View.OnClickLi
     public int getIntRespondentId(String strKey)
     {
         SharedPreferences pref = getSharedPreferences("AppSettings", MODE_PRIVATE);
-        int intVal=pref.getInt(strKey,0);
-        return intVal;
+        return pref.getInt(strKey,0);
     }
     /**
      * Leaves for the previous question without validating or saving the typed text, and does
@@ -319,8 +318,7 @@ public class QueTextActivity extends AppCompatActivity implements View.OnClickLi
     public int getIntSP(String strKey)
     {
         SharedPreferences pref = getSharedPreferences("AppSettings", MODE_PRIVATE);
-        int intVal = pref.getInt(strKey, 0);
-        return intVal;
+        return pref.getInt(strKey, 0);
     }
     /**
      * Defaults to 1, English, when no medium is stored.
@@ -328,16 +326,15 @@ public class QueTextActivity extends AppCompatActivity implements View.OnClickLi
     public int getSurveyMedium(String strKey)
     {
         SharedPreferences pref = getSharedPreferences("AppSettings", MODE_PRIVATE);
-        int intVal = pref.getInt(strKey,1);
-        return intVal;
+        return pref.getInt(strKey,1);
     }
     // the hint block is shown only when the second argument is non-empty
-    public void Showhint(String hintText,String hintTextDev)
+    public void Showhint(String hintText,String hintToCheck)
     {
-        TextView tvQueshint=(TextView)findViewById(R.id.tvQueshint);
-        LinearLayout ll = (LinearLayout) findViewById(R.id.linearlayout5);
+        TextView tvQueshint=findViewById(R.id.tvQueshint);
+        LinearLayout ll = findViewById(R.id.linearlayout5);
         // A null second argument throws here.
-        if(!hintTextDev.equalsIgnoreCase(""))
+        if(!hintToCheck.equalsIgnoreCase(""))
         {
             ll.setVisibility(LinearLayout.VISIBLE);
             tvQueshint.setText(hintText);
@@ -360,7 +357,6 @@ public class QueTextActivity extends AppCompatActivity implements View.OnClickLi
     public int getIntSwitch(String strKey)
     {
         SharedPreferences pref = getSharedPreferences("AppSettings", MODE_PRIVATE);
-        int intVal = pref.getInt(strKey,3);
-        return intVal;
+        return pref.getInt(strKey,3);
     }
 }

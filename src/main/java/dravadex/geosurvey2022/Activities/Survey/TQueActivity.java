@@ -60,28 +60,28 @@ public class TQueActivity extends AppCompatActivity implements View.OnClickListe
         AllDB db = new AllDB(this);
         mQuestion = db.getQue(QueSetId, QueId);
 
-        tvQSet = (TextView) findViewById(R.id.tvQSet);
+        tvQSet = findViewById(R.id.tvQSet);
         tvQSet.setText(SurveyMedId == 0 ? db.GetQsetNameDev(QueSetId) : db.GetQsetName(QueSetId));
         SharedPreferences session = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
         ResName = session.getString("ResName", "");
-        textRespondent = (TextView) findViewById(R.id.textRespondent);
+        textRespondent = findViewById(R.id.textRespondent);
         textRespondent.setText(ResName.toUpperCase());
-        tvquenum = (TextView) findViewById(R.id.tvquenum);
+        tvquenum = findViewById(R.id.tvquenum);
         tvquenum.setText("Question " + mQuestion.getQueNo() + " of " + db.QuesCount());
         lUID = getIntSP("SP_UID");
-        tvStudName = (TextView) findViewById(R.id.tvStudName);
+        tvStudName = findViewById(R.id.tvStudName);
         tvStudName.setText("Surveyor : " + db.getStudentName(lUID));
-        tvQues = (TextView) findViewById(R.id.tvQues);
-        lvqueset = (LinearLayout) findViewById(R.id.lvqueset);
-        lvrows = (LinearLayout) findViewById(R.id.lvrows);
+        tvQues = findViewById(R.id.tvQues);
+        lvqueset = findViewById(R.id.lvqueset);
+        lvrows = findViewById(R.id.lvrows);
 
-        buttonNext = (Button) findViewById(R.id.buttonNext);
+        buttonNext = findViewById(R.id.buttonNext);
         buttonNext.setOnClickListener(this);
-        buttonPrevious = (Button) findViewById(R.id.buttonPrevious);
+        buttonPrevious = findViewById(R.id.buttonPrevious);
         buttonPrevious.setOnClickListener(this);
-        buttonAdd = (Button) findViewById(R.id.buttonAdd);
+        buttonAdd = findViewById(R.id.buttonAdd);
         buttonAdd.setOnClickListener(this);
-        btnswitch = (Button) findViewById(R.id.btnswitch);
+        btnswitch = findViewById(R.id.btnswitch);
         btnswitch.setOnClickListener(this);
 
         RespondentId = getIntSP("ShRespondentId");
@@ -182,7 +182,7 @@ public class TQueActivity extends AppCompatActivity implements View.OnClickListe
                         Answer = String.valueOf(checkedId);
                 } else if (QueTypeId == 4) {
                     for (TQueOption option : db.getTQueOptions(QueSetId, QueId, QueNo)) {
-                        CheckBox checkBox = (CheckBox) findViewById(((QueNo * 100) + option.getAnsNo()) * 100 + 4);
+                        CheckBox checkBox = findViewById(((QueNo * 100) + option.getAnsNo()) * 100 + 4);
                         if (checkBox.isChecked())
                             Answer = Answer.equals("") ? String.valueOf(option.getAnsNo()) : Answer + "," + option.getAnsNo();
                     }

@@ -66,7 +66,7 @@ public class UpdateRemoveActivity extends AppCompatActivity {
         Globals lgble = new Globals(this);
         AppURL = lgble.app_url;
 
-        lvqueset = (LinearLayout) findViewById(R.id.lvqueset);
+        lvqueset = findViewById(R.id.lvqueset);
 
         SurveyMedId = getSurveyMedium("SurveyMedium");
 
@@ -76,9 +76,9 @@ public class UpdateRemoveActivity extends AppCompatActivity {
         QueId = intent.getIntExtra("QueId", 0);
         pnum = intent.getIntExtra("pnum", 0);
 
-        buttonSubmit = (Button) findViewById(R.id.buttonSubmit);
-        buttonCancel = (Button) findViewById(R.id.buttonCancel);
-        buttonSwitch = (Button) findViewById(R.id.btnswitch);
+        buttonSubmit = findViewById(R.id.buttonSubmit);
+        buttonCancel = findViewById(R.id.buttonCancel);
+        buttonSwitch = findViewById(R.id.btnswitch);
 
         verifyChar = new VerifyChar();
 
@@ -88,12 +88,12 @@ public class UpdateRemoveActivity extends AppCompatActivity {
         else
             QSetName = lAllDB.GetQsetName(QueSetId);
 
-        textRespondent = (TextView) findViewById(R.id.textRespondent);
-        tvquenum = (TextView) findViewById(R.id.tvquenum);
-        tvQSet = (TextView) findViewById(R.id.tvQSet);
+        textRespondent = findViewById(R.id.textRespondent);
+        tvquenum = findViewById(R.id.tvquenum);
+        tvQSet = findViewById(R.id.tvQSet);
         tvQSet.setText(QSetName);
 
-        SharedPreferences settings = getApplicationContext().getSharedPreferences("MyPref", 0);
+        SharedPreferences settings = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
 
         ResName = settings.getString("ResName", "");
         textRespondent.setText(ResName.toUpperCase());
@@ -115,10 +115,10 @@ public class UpdateRemoveActivity extends AppCompatActivity {
         // duplicated.
         lvqueset.removeAllViewsInLayout();
 
-        AllDB lQuestionnaireActivity = new AllDB(this);
+        AllDB lAllDB = new AllDB(this);
         // Columns used: 0 set id, 1 question id, 2 QueNo, 3 QuestionText, 4 type, 5 QuestionDev, 6
         // saved answer. Submit reads columns 1, 2 and 4 from getallTQues at the same positions.
-        Cursor mCursor = lQuestionnaireActivity.getallTQueswithdata(QueSetId, QueId, pnum, RespondentId);
+        Cursor mCursor = lAllDB.getallTQueswithdata(QueSetId, QueId, pnum, RespondentId);
 
         if (mCursor != null) {
             viewcnt = mCursor.getCount();
@@ -200,7 +200,7 @@ public class UpdateRemoveActivity extends AppCompatActivity {
 
                         linearLayout.addView(ednum);
                     } else if (QueTypeId == 3) {
-                        mQueOption = lQuestionnaireActivity.getTQueOptions(QuestionsetId, QuestionId, QueNo);
+                        mQueOption = lAllDB.getTQueOptions(QuestionsetId, QuestionId, QueNo);
                         rg = new RadioGroup(this);
                         // The buttons inside take their option's AnsNo as their ID.
                         // getCheckedRadioButtonId therefore returns the AnsNo, or -1 when none is
@@ -223,7 +223,7 @@ public class UpdateRemoveActivity extends AppCompatActivity {
                         }
                         linearLayout.addView(rg);
                     } else if (QueTypeId == 4) {
-                        mQueOption = lQuestionnaireActivity.getTQueOptions(QuestionsetId, QuestionId, QueNo);
+                        mQueOption = lAllDB.getTQueOptions(QuestionsetId, QuestionId, QueNo);
 
                         for (int j = 0; j < mQueOption.size(); j++) {
                             String itmtxt = "";
@@ -249,7 +249,7 @@ public class UpdateRemoveActivity extends AppCompatActivity {
         }
     }
 
-    public void addchkboxes(String txtanswers, Integer chkanssno, String pointanswer, LinearLayout l, Integer queNo) {
+    public void addchkboxes(String txtanswers, Integer chkanssno, String pointanswer, LinearLayout layout, Integer queNo) {
         checkBox = new CheckBox(this);
         // ID is ((QueNo * 100) + AnsNo) * 100 + 4. For question 5, option 2 this gives (500 + 2) *
         // 100 + 4 = 50204. Submit probes these IDs starting at AnsNo 1.
@@ -263,7 +263,7 @@ public class UpdateRemoveActivity extends AppCompatActivity {
                     checkBox.setChecked(true);
         }
 
-        l.addView(checkBox);
+        layout.addView(checkBox);
 
     }
 
@@ -323,7 +323,7 @@ public class UpdateRemoveActivity extends AppCompatActivity {
                                     QueNo = mCursor.getInt(2);
                                     QueTypeId = mCursor.getInt(4);
                                     if (QueTypeId == 1) {
-                                        edtxt = (EditText) findViewById(QueNo * 100 + 1);
+                                        edtxt = findViewById(QueNo * 100 + 1);
                                         Answer = edtxt.getText().toString();
                                         if (!Answer.equalsIgnoreCase("")) {
                                             Answer = Answer.toUpperCase();
@@ -337,13 +337,13 @@ public class UpdateRemoveActivity extends AppCompatActivity {
                                                 errcode = -1;
                                         }
                                     } else if (QueTypeId == 2) {
-                                        ednum = (EditText) findViewById(QueNo * 100 + 2);
+                                        ednum = findViewById(QueNo * 100 + 2);
                                         Answer = ednum.getText().toString();
                                         if (!Answer.equalsIgnoreCase("")) {
                                             tanslist.add(Answer);
                                         }
                                     } else if (QueTypeId == 3) {
-                                        rg = (RadioGroup) findViewById(QueNo * 100 + 3);
+                                        rg = findViewById(QueNo * 100 + 3);
                                         Answer = String.valueOf(rg.getCheckedRadioButtonId());
                                         // -1 means no option is selected
                                         if (!Answer.equals("-1")) {
@@ -357,7 +357,7 @@ public class UpdateRemoveActivity extends AppCompatActivity {
                                         // AnsNo. Options are therefore expected to be numbered 1,
                                         // 2, 3 with no gaps.
                                         while (this != null) {
-                                            checkBox = (CheckBox) findViewById(((QueNo * 100) + Ansno) * 100 + 4);
+                                            checkBox = findViewById(((QueNo * 100) + Ansno) * 100 + 4);
                                             if (checkBox == null)
                                                 break;
                                             if (checkBox.isChecked()) {
@@ -422,7 +422,7 @@ public class UpdateRemoveActivity extends AppCompatActivity {
 
     public void RemoveRow() {
         AllDB lAllDB = new AllDB(this);
-        buttonRemove = (Button) findViewById(R.id.buttonRemove);
+        buttonRemove = findViewById(R.id.buttonRemove);
         buttonRemove.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
@@ -463,15 +463,13 @@ public class UpdateRemoveActivity extends AppCompatActivity {
         // Stored in "AppSettings". The respondent name is read from a different file, "MyPref". A
         // missing value gives 0.
         SharedPreferences prefs = getSharedPreferences("AppSettings", MODE_PRIVATE);
-        int value = prefs.getInt(variablename, 0);
-        return value;
+        return prefs.getInt(variablename, 0);
     }
 
     public int getSurveyMedium(String variablename) {
         SharedPreferences prefs = getSharedPreferences("AppSettings", MODE_PRIVATE);
         // Defaults to 1 when unset. Only 0 puts QuestionDev first and selects GetQsetNameDev.
-        int value = prefs.getInt(variablename, 1);
-        return value;
+        return prefs.getInt(variablename, 1);
     }
 
     public void setIntSwitch(String variablename, int varvalue) {
@@ -484,8 +482,7 @@ public class UpdateRemoveActivity extends AppCompatActivity {
     public int getIntSwitch(String variablename) {
         SharedPreferences prefs = getSharedPreferences("AppSettings", MODE_PRIVATE);
         // Defaults to 3, which shows both texts.
-        int value = prefs.getInt(variablename, 3);
-        return value;
+        return prefs.getInt(variablename, 3);
     }
 
     @Override
