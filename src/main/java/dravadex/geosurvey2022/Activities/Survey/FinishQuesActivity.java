@@ -93,13 +93,13 @@ Integer lUID=0;
         // Requires the "intResName" extra. A missing one makes ResName null and this line throws.
         textRespondent.setText(ResName.toUpperCase());
         tvquenum.setText("View Response");
-        lvqueset = (LinearLayout) findViewById(R.id.lvqueset);
+        lvqueset = findViewById(R.id.lvqueset);
 
         getresponseView();
         connectivity = new Connectivity();
         conn=connectivity.isConnected(this);
 
-        buttonBack = (Button)findViewById(R.id.buttonBack);
+        buttonBack = findViewById(R.id.buttonBack);
         /** SharedPreferencing the values here**/
 
         RespondentId = getIntRespondentId("ShRespondentId");
@@ -127,14 +127,14 @@ public void getresponseView() {
                 allQue.moveToFirst();
                 do {
 
-                    // Cursor columns used: 0 response id, 1 question number, 2 and 8 question
-                    // text, 3 answer type, 4 stored answer, 7 question id.
-                    Integer resid = Integer.valueOf(allQue.getInt(0));
-                    Integer QueNo = Integer.valueOf(allQue.getInt(1));
+                    // Cursor columns used: 0 question id, 1 question number, 2 and 8 question
+                    // text, 3 answer type, 4 stored answer, 7 question set id.
+                    Integer QueId = allQue.getInt(0);
+                    Integer QueNo = allQue.getInt(1);
                     String QueText = allQue.getString(2);
-                    Integer AnsTypeId = Integer.valueOf(allQue.getInt(3));
+                    Integer AnsTypeId = allQue.getInt(3);
                     String AnsTextDev = allQue.getString(4);
-                    Integer Queid = Integer.valueOf(allQue.getInt(7));
+                    Integer QSetId = allQue.getInt(7);
                     String QueText1 = allQue.getString(8);
                     LinearLayout lout = new LinearLayout(this);
                     lout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -153,11 +153,11 @@ public void getresponseView() {
                     lytqueview.setOrientation(LinearLayout.HORIZONTAL);
 
                     TextView txtqueNo = new TextView(this);
-                    txtqueNo.setId(resid);
+                    txtqueNo.setId(QueId);
                     txtqueNo.setPadding(10, 10, 0, 0);
                     txtqueNo.setTextColor(getResources().getColor(R.color.colorBlack));
                     TextView txtQuestion = new TextView(this);
-                    txtQuestion.setId(resid);
+                    txtQuestion.setId(QueId);
                     txtQuestion.setPadding(10, 10, 0, 0);
                     txtQuestion.setTextColor(getResources().getColor(R.color.colorBlack));
                     txtqueNo.setText(QueNo+".");
@@ -183,7 +183,7 @@ public void getresponseView() {
                     lytansview.setOrientation(LinearLayout.HORIZONTAL);
                     TextView txtBlankview = new TextView(this);
                     txtBlankview.setTextSize(16);
-                    txtBlankview.setId(resid);
+                    txtBlankview.setId(QueId);
                     txtBlankview.setPadding(10, 10, 0, 0);
                     txtBlankview.setTextColor(getResources().getColor(R.color.colorBlack));
                     txtBlankview.setText(QueNo+".");
@@ -191,7 +191,7 @@ public void getresponseView() {
                     // indents the answer under the question text.
                     txtBlankview.setVisibility(View.INVISIBLE);
                     TextView txtans = new TextView(FinishQuesActivity.this);
-                    txtans.setId(resid);
+                    txtans.setId(QueId);
                     txtans.setPadding(10, 10, 0, 10);
                     txtans.setTextColor(getResources().getColor(R.color.colorBlack));
                     txtans.setTextSize(16);
@@ -207,16 +207,16 @@ public void getresponseView() {
                     // shows the stored text as is.
                     if (AnsTypeId == 3) {
                         //AnsType=Radiobuttons
-                        mQueOption = myDB.getQueOptions(Queid,resid);
+                        mQueOption = myDB.getQueOptions(QSetId,QueId);
                         ViewRadioButtons(AnsTextDev, lytansview);
                     } else if (AnsTypeId == 4) {
                         //AnsType=checkboxes
-                        mQueOption = myDB.getQueOptions(Queid,resid);
+                        mQueOption = myDB.getQueOptions(QSetId,QueId);
                         ViewCheckboxes(AnsTextDev, lytansview, lytans);
                         lytansview.addView(lytans);
                     } else if (AnsTypeId == 5) {
                         //AnsType=table
-                        ViewTable(Queid,resid,lytansview);
+                        ViewTable(QSetId,QueId,lytansview);
                     } else {
                         txtans.setText(AnsTextDev);
                         lytansview.addView(txtans);
@@ -237,42 +237,42 @@ public void getresponseView() {
         Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
     }
 }
-    public void ViewTable(Integer queid,Integer Quesetid,LinearLayout lytAnsType)
+    public void ViewTable(Integer QSetId,Integer QueId,LinearLayout lytAnsType)
     {
         LinearLayout linearLayout=new LinearLayout(this);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
-        linearLayout.addView(CreateHeader(queid,Quesetid));
+        linearLayout.addView(CreateHeader(QSetId,QueId));
         linearLayout.setPadding(0,20,0,10);
         final AllDB mydb = new AllDB(this);
-        Cursor numRespondents = mydb.Getdoistinctsrno(mRespondentId,Quesetid);
-        if (numRespondents != null) {
+        Cursor srnoCursor = mydb.Getdoistinctsrno(mRespondentId,QueId);
+        if (srnoCursor != null) {
             // cnt is shared with ShowRow, which overwrites it for each row, so it only holds the
             // last count read.
-            cnt = numRespondents.getCount();
+            cnt = srnoCursor.getCount();
 
-            if (numRespondents.getCount() > 0) {
-                numRespondents.moveToFirst();
+            if (srnoCursor.getCount() > 0) {
+                srnoCursor.moveToFirst();
                 do{
 
-                    Integer srno = numRespondents.getInt(0);
-                    LinearLayout ly =ShowRow(mRespondentId,Quesetid,srno,queid);
+                    Integer srno = srnoCursor.getInt(0);
+                    LinearLayout ly =ShowRow(mRespondentId,QueId,srno,QSetId);
                     if (ly != null) {
                         linearLayout.addView(ly);
 
 
                     }
-                } while (numRespondents.moveToNext());
+                } while (srnoCursor.moveToNext());
             }
-            numRespondents.close();
+            srnoCursor.close();
         }
         // Wraps the table so rows wider than the screen scroll sideways instead of being clipped.
         HorizontalScrollView ho=new HorizontalScrollView(this);
         ho.addView(linearLayout);
         lytAnsType.addView(ho);
     }
-    private LinearLayout ShowRow(Integer RespondentId,Integer Quesetid,Integer srno,Integer queid) {
+    private LinearLayout ShowRow(Integer RespondentId,Integer QueId,Integer srno,Integer QSetId) {
         AllDB tempdb=new AllDB(FinishQuesActivity.this);
-        Cursor cur = tempdb.GetResponses(RespondentId,Quesetid,srno,queid);
+        Cursor cur = tempdb.GetResponses(RespondentId,QueId,srno,QSetId);
         // Returns null when this serial number has no responses. ViewTable then skips the row.
         cnt = cur.getCount();
         if (cur.getCount() > 0) {
@@ -286,7 +286,7 @@ public void getresponseView() {
                 if((cur.getInt(5)==1)||(cur.getInt(5)==2)) {
                     ll.addView(addCol(cur.getString(4),cols));
                 } else{
-                    String opt = tempdb.GetOptions(queid,cur.getInt(2),cur.getInt(3),cur.getString(4));
+                    String opt = tempdb.GetOptions(QSetId,cur.getInt(2),cur.getInt(3),cur.getString(4));
                     ll.addView(addCol(opt,cols));
                 }
                 cols++;
@@ -302,9 +302,9 @@ public void getresponseView() {
 
     }
 
-    private LinearLayout CreateHeader(int queid,int Quesetid) {
+    private LinearLayout CreateHeader(int QSetId,int QueId) {
         AllDB myDB = new AllDB(FinishQuesActivity.this);
-        mTQue = myDB.getTQues(queid,Quesetid);
+        mTQue = myDB.getTQues(QSetId,QueId);
         LinearLayout lvcol =new LinearLayout(this);
         lvcol.setBackgroundColor(getResources().getColor(R.color.colorGreenBG));
         int cols = 0;
@@ -405,7 +405,7 @@ public void getresponseView() {
         return chq;
     }
     CheckBox checkBox;
-    public void addchkboxes(String ChkBox, Integer icheck, String NMnotification,LinearLayout lyt )
+    public void addchkboxes(String ChkBox, Integer icheck, String ansmult,LinearLayout lyt )
     {
         String[] parts;
 
@@ -416,11 +416,11 @@ public void getresponseView() {
         // Checkboxes cannot be toggled; they only show the stored answer.
         checkBox.setClickable(false);
         checkBox.setTextSize(16);
-        if(NMnotification!=null)
-        {if(!NMnotification.isEmpty())
+        if(ansmult!=null)
+        {if(!ansmult.isEmpty())
         {
             // Stored answers are comma-separated 1-based option numbers
-            parts = NMnotification.split(",");
+            parts = ansmult.split(",");
             for(int k=0;k<parts.length;k++)
             {
                 int cb1=checkBox.getId();
@@ -428,7 +428,7 @@ public void getresponseView() {
                 // stored "1,3" checks the boxes at positions 0 and 2. Each part must be a bare
                 // integer: " 3" or "" throws NumberFormatException, which ends the whole view in
                 // getresponseView's catch.
-                Integer opvalue=(Integer.valueOf(cb1)+1);
+                Integer opvalue=cb1+1;
 
                 if(opvalue==Integer.parseInt(parts[k]))
                 { checkBox.setChecked(true);}
@@ -473,14 +473,14 @@ public void getresponseView() {
             // A single 1-based option number. "2" checks the button at position 1. When not null
             // it must parse as an integer; an empty string throws, and the catch in
             // getresponseView stops the remaining questions.
-            Integer opvalue=(Integer.valueOf(cb1)+1);
+            Integer opvalue=cb1+1;
             if(opvalue==Integer.parseInt(Ansres))
             { rb.setChecked(true);}}
 
         rg.addView(rb);
     }
     public  int getSurveyMedium(String key) {
-        SharedPreferences prefs = getSharedPreferences("AppSettings", 0);
+        SharedPreferences prefs = getSharedPreferences("AppSettings", MODE_PRIVATE);
         // The medium defaults to 1 when unset. The other preference readers default to 0.
         return prefs.getInt(key, 1);
     }
@@ -508,7 +508,7 @@ public void getresponseView() {
         });
     }
     public int getIntSP(String key) {
-        SharedPreferences prefs = getSharedPreferences("AppSettings", 0);
+        SharedPreferences prefs = getSharedPreferences("AppSettings", MODE_PRIVATE);
         return prefs.getInt(key, 0);
     }
 
@@ -527,7 +527,7 @@ public void getresponseView() {
         });
     }
     public int getIntRespondentId(String key) {
-        SharedPreferences prefs = getSharedPreferences("AppSettings", 0);
+        SharedPreferences prefs = getSharedPreferences("AppSettings", MODE_PRIVATE);
         return prefs.getInt(key, 0);
     }
 
@@ -558,8 +558,7 @@ public void getresponseView() {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, 50, bos);
             byte[] byte_arr = bos.toByteArray();
-            Bitmap decoded = BitmapFactory.decodeByteArray(byte_arr, 0, byte_arr.length);
-            return decoded;
+            return BitmapFactory.decodeByteArray(byte_arr, 0, byte_arr.length);
 
         } catch (Exception e) {
 

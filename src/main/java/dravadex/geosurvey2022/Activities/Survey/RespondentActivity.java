@@ -53,8 +53,8 @@ public class RespondentActivity extends AppCompatActivity implements View.OnClic
 
         mButton = findViewById(R.id.buttonStart);
         mButton.setOnClickListener(this);
-        editName = (EditText) findViewById(R.id.editName);
-        editPhoneNo = (EditText) findViewById(R.id.editPhoneNo);
+        editName = findViewById(R.id.editName);
+        editPhoneNo = findViewById(R.id.editPhoneNo);
 
         lUID = getIntSP("SP_UID");
         AllDB db = new AllDB(RespondentActivity.this);
@@ -79,7 +79,7 @@ public class RespondentActivity extends AppCompatActivity implements View.OnClic
         } else {
             QSetName = db.GetQsetName(QSetId);
         }
-        tvQSet = (TextView) findViewById(R.id.tvQSet);
+        tvQSet = findViewById(R.id.tvQSet);
         tvQSet.setText(QSetName);
 
         Intent oIntent = getIntent();
@@ -93,7 +93,7 @@ public class RespondentActivity extends AppCompatActivity implements View.OnClic
 
         }
         StudentName = db.getStudentName(lUID);
-        tvStudName = (TextView) findViewById(R.id.tvStudName);
+        tvStudName = findViewById(R.id.tvStudName);
         tvStudName.setText("Surveyor : " + StudentName);
 
         verifyChar = new VerifyChar();
@@ -138,7 +138,7 @@ public class RespondentActivity extends AppCompatActivity implements View.OnClic
                     setIntRespondentId("ShRespondentId", lMaxResId);
 
                 }
-                SharedPreferences pref = getSharedPreferences("MyPref", 0);
+                SharedPreferences pref = getSharedPreferences("MyPref", MODE_PRIVATE);
                 SharedPreferences.Editor editor = pref.edit();
                 editor.putString("ResName", ResName);
                 editor.apply();
@@ -154,12 +154,12 @@ public class RespondentActivity extends AppCompatActivity implements View.OnClic
     }
 
     public int getIntSP(String Key) {
-        SharedPreferences pref = getSharedPreferences("AppSettings", 0); // 0 - for private mode
+        SharedPreferences pref = getSharedPreferences("AppSettings", MODE_PRIVATE);
         return pref.getInt(Key, 0);
     }
 
     public void setIntRespondentId(String key, int value) {
-        SharedPreferences pref = getSharedPreferences("AppSettings", 0); // 0 - for private mode
+        SharedPreferences pref = getSharedPreferences("AppSettings", MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putInt(key, value);
         editor.apply();
@@ -199,7 +199,7 @@ public class RespondentActivity extends AppCompatActivity implements View.OnClic
     }
 
     public int getIntRespondentId(String key) {
-        SharedPreferences pref = getSharedPreferences("AppSettings", 0); // 0 - for private mode
+        SharedPreferences pref = getSharedPreferences("AppSettings", MODE_PRIVATE);
         return pref.getInt(key, 0);
     }
 
@@ -211,7 +211,7 @@ public class RespondentActivity extends AppCompatActivity implements View.OnClic
     }
 
     public int getSurveyMedium(String key) {
-        SharedPreferences pref = getSharedPreferences("AppSettings", 0); // 0 - for private mode
+        SharedPreferences pref = getSharedPreferences("AppSettings", MODE_PRIVATE);
         return pref.getInt(key, 1);
     }
 

@@ -90,22 +90,22 @@ public class SelfieActivity extends AppCompatActivity {
         }
 
         lUID = getIntSP("SP_UID");
-        mImageView = (ImageView) findViewById(R.id.imgselfie);
-        btnfinish = (Button) findViewById(R.id.btnfinish);
+        mImageView = findViewById(R.id.imgselfie);
+        btnfinish = findViewById(R.id.btnfinish);
 
         StudentName = db.getStudentName(lUID);
-        tvStudName = (TextView) findViewById(R.id.tvStudName);
+        tvStudName = findViewById(R.id.tvStudName);
         tvStudName.setText("Surveyor : " + StudentName);
 
-        SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", 0); // 0 - for private mode
+        SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
         ResName = pref.getString("ResName", "");
 
-        textRespondent = (TextView) findViewById(R.id.textRespondent);
+        textRespondent = findViewById(R.id.textRespondent);
         textRespondent.setText(ResName.toUpperCase());
 
-        tvlat = (TextView) findViewById(R.id.tvlat);
-        tvlong = (TextView) findViewById(R.id.tvlong);
-        tvQSet = (TextView) findViewById(R.id.tvQSet);
+        tvlat = findViewById(R.id.tvlat);
+        tvlong = findViewById(R.id.tvlong);
+        tvQSet = findViewById(R.id.tvQSet);
         tvQSet.setText(QSetName);
 
         RespondentId = getIntRespondentId("ShRespondentId");
@@ -121,7 +121,7 @@ public class SelfieActivity extends AppCompatActivity {
     public void Takeselfie() {
         // This takes a location fix again when the button is wired up, not at each press.
         GetLocation();
-        Button btnSelfie = (Button) findViewById(R.id.btnSelfie);
+        Button btnSelfie = findViewById(R.id.btnSelfie);
         btnSelfie.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -156,10 +156,9 @@ public class SelfieActivity extends AppCompatActivity {
                                 Uri photoURI = FileProvider.getUriForFile(SelfieActivity.this,
                                         getApplicationContext().getPackageName() + ".provider", photoFile);
                                 iIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
-                                // Request code 1 equals REQUEST_IMAGE_CAPTURE, which
-                                // onActivityResult checks. The image is written to photoURI rather
-                                // than returned in the result intent.
-                                startActivityForResult(iIntent, 1);
+                                // onActivityResult checks REQUEST_IMAGE_CAPTURE. The image is
+                                // written to photoURI rather than returned in the result intent.
+                                startActivityForResult(iIntent, REQUEST_IMAGE_CAPTURE);
                             } catch (ActivityNotFoundException ex) {
                                 Toast.makeText(SelfieActivity.this, ex.getMessage(), Toast.LENGTH_SHORT).show();
                             }
@@ -283,17 +282,17 @@ public class SelfieActivity extends AppCompatActivity {
 
 
     public int getIntSP(String Key) {
-        SharedPreferences pref = getSharedPreferences("AppSettings", 0); // 0 - for private mode
+        SharedPreferences pref = getSharedPreferences("AppSettings", MODE_PRIVATE);
         return pref.getInt(Key, 0);
     }
 
     public int getIntRespondentId(String key) {
-        SharedPreferences pref = getSharedPreferences("AppSettings", 0); // 0 - for private mode
+        SharedPreferences pref = getSharedPreferences("AppSettings", MODE_PRIVATE);
         return pref.getInt(key, 0);
     }
 
     public void goback() {
-        btnback = (Button) findViewById(R.id.btnback);
+        btnback = findViewById(R.id.btnback);
         btnback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -374,11 +373,11 @@ public class SelfieActivity extends AppCompatActivity {
             Matrix matrix = new Matrix();
             // These are the standard EXIF orientation codes: 6, 3 and 8 need 90, 180 and 270
             // degree rotation. Any other value, including mirrored ones, keeps an identity matrix.
-            if (orientation == 6) {
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
                 matrix.postRotate(90);
-            } else if (orientation == 3) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
                 matrix.postRotate(180);
-            } else if (orientation == 8) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                 matrix.postRotate(270);
             }
 
@@ -392,7 +391,7 @@ public class SelfieActivity extends AppCompatActivity {
     }
 
     public int getSurveyMedium(String key) {
-        SharedPreferences pref = getSharedPreferences("AppSettings", 0); // 0 - for private mode
+        SharedPreferences pref = getSharedPreferences("AppSettings", MODE_PRIVATE);
         return pref.getInt(key, 1);
     }
 

@@ -82,9 +82,9 @@ public class SubmitResponseMsgActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_submit_response_msg);
-        btnclose = (Button) findViewById(R.id.btnclose);
-        btnnew = (Button) findViewById(R.id.btnnew);
-        btnRetry = (Button) findViewById(R.id.btnRetry);
+        btnclose = findViewById(R.id.btnclose);
+        btnnew = findViewById(R.id.btnnew);
+        btnRetry = findViewById(R.id.btnRetry);
         Globals oGlobals = new Globals(SubmitResponseMsgActivity.this);
         AppURL = oGlobals.app_url;
 
@@ -108,8 +108,8 @@ public class SubmitResponseMsgActivity extends AppCompatActivity {
         connectivity = new Connectivity();
         conn = connectivity.isConnected(this);
 
-        TextView tvmsg = (TextView) findViewById(R.id.tvfinmsg);
-        tvfinmsghead = (TextView) findViewById(R.id.tvfinmsghead);
+        TextView tvmsg = findViewById(R.id.tvfinmsg);
+        tvfinmsghead = findViewById(R.id.tvfinmsghead);
         // Failed upload: hide "new response" and show Retry instead.
         if (resStatus == 1) {
             tvfinmsghead.setVisibility(View.GONE);
@@ -132,7 +132,7 @@ public class SubmitResponseMsgActivity extends AppCompatActivity {
             tvmsg.setText("You have submited Response to server,go to collect new response.");
         }
         SurveyMedId = getSurveyMedium("SurveyMedium");
-        tvtcodemsg = (TextView) findViewById(R.id.tvtcodemsg);
+        tvtcodemsg = findViewById(R.id.tvtcodemsg);
         Newresponse();
         Closeresponse();
         showalermsg();
@@ -143,7 +143,7 @@ public class SubmitResponseMsgActivity extends AppCompatActivity {
         lUID = getIntSP("SP_UID");
         AllDB dbAllDB = new AllDB(SubmitResponseMsgActivity.this);
         RelativeLayout lvteacho = findViewById(R.id.rl);
-        String IMEINo = dbAllDB.GetTeacherCode(lUID);
+        String TeacherCode = dbAllDB.GetTeacherCode(lUID);
 
         // Only medium 0 selects the strdevtmsg text. Any other value, including the default 1,
         // selects strengtmsg.
@@ -157,7 +157,7 @@ public class SubmitResponseMsgActivity extends AppCompatActivity {
         }
 
         // The teacher-code prompt is only shown while no teacher code is stored
-        if(IMEINo.equalsIgnoreCase(""))
+        if(TeacherCode.equalsIgnoreCase(""))
         { lvteacho.setVisibility(View.VISIBLE);}
         else
         { lvteacho.setVisibility(View.GONE);}
@@ -167,16 +167,16 @@ public class SubmitResponseMsgActivity extends AppCompatActivity {
         RelativeLayout lvteacho = findViewById(R.id.rl);
         lvteacho.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Intent a = new Intent(SubmitResponseMsgActivity.this, UpdateTeacherOTPActivity.class);
-                startActivity(a);
+                Intent intent = new Intent(SubmitResponseMsgActivity.this, UpdateTeacherOTPActivity.class);
+                startActivity(intent);
             }
         });
     }
     public void Newresponse() {
         btnnew.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Intent a = new Intent(SubmitResponseMsgActivity.this, RespondentActivity.class);
-                startActivity(a);
+                Intent intent = new Intent(SubmitResponseMsgActivity.this, RespondentActivity.class);
+                startActivity(intent);
             }
         });
     }
@@ -187,13 +187,13 @@ public class SubmitResponseMsgActivity extends AppCompatActivity {
                 // Only 1 returns to the dashboard. Every other value goes to the respondent list.
                 if(PageVal==1)
                 {
-                    Intent a = new Intent(SubmitResponseMsgActivity.this, MainActivity.class);
-                    startActivity(a);
+                    Intent intent = new Intent(SubmitResponseMsgActivity.this, MainActivity.class);
+                    startActivity(intent);
                 }
                 else
                 {
-                    Intent a = new Intent(SubmitResponseMsgActivity.this, RespondentList.class);
-                    startActivity(a);
+                    Intent intent = new Intent(SubmitResponseMsgActivity.this, RespondentList.class);
+                    startActivity(intent);
                 }
             }
         });
@@ -254,34 +254,34 @@ public class SubmitResponseMsgActivity extends AppCompatActivity {
                     dbAllDB.InsertGeoLocations(lUID, mRespondentId, 2,latitude, longitude, sblocAddress.toString());
                 }
 
-                GetResponsedetails obGetqueset = new GetResponsedetails();
+                GetResponsedetails obResponsedetails = new GetResponsedetails();
                 jsArrayall = new JSONArray();
-                jsArray =  obGetqueset.GetJsonRespondent(SubmitResponseMsgActivity.this,mRespondentId);
+                jsArray =  obResponsedetails.GetJsonRespondent(SubmitResponseMsgActivity.this,mRespondentId);
                 // jsArrayall is started afresh on each call, so a retry posts the seven entries
                 // once. The order of these puts fixes each section's index in the posted array.
                 jsArrayall.put(jsArray);
 
-                jsArray =  obGetqueset.GetJsonResponses(SubmitResponseMsgActivity.this,mRespondentId);
+                jsArray =  obResponsedetails.GetJsonResponses(SubmitResponseMsgActivity.this,mRespondentId);
                 jsArrayall.put(jsArray);
 
-                jsArray =  obGetqueset.GetJsonTableResponses(SubmitResponseMsgActivity.this,mRespondentId);
+                jsArray =  obResponsedetails.GetJsonTableResponses(SubmitResponseMsgActivity.this,mRespondentId);
                 jsArrayall.put(jsArray);
 
-                jsArray =  obGetqueset.GetJsonRespondentLocations(SubmitResponseMsgActivity.this,mRespondentId);
+                jsArray =  obResponsedetails.GetJsonRespondentLocations(SubmitResponseMsgActivity.this,mRespondentId);
                 jsArrayall.put(jsArray);
 
-                jsArray =  obGetqueset.GetRespondentImage(SubmitResponseMsgActivity.this,mRespondentId);
+                jsArray =  obResponsedetails.GetRespondentImage(SubmitResponseMsgActivity.this,mRespondentId);
                 jsArrayall.put(jsArray);
 
-                jsArray =  obGetqueset.Getdynamicque(SubmitResponseMsgActivity.this,lUID);
+                jsArray =  obResponsedetails.Getdynamicque(SubmitResponseMsgActivity.this,lUID);
                 jsArrayall.put(jsArray);
 
-                jsArray =  obGetqueset.Getdynamicqueoptions(SubmitResponseMsgActivity.this,lUID);
+                jsArray =  obResponsedetails.Getdynamicqueoptions(SubmitResponseMsgActivity.this,lUID);
                 jsArrayall.put(jsArray);
 
                 // The upload runs off the UI thread. It reads jsArrayall as it stands when
                 // doInBackground runs.
-                new SubmitResponseMsgActivity.SendPostRequest().execute();
+                new SendPostRequest().execute();
             }
             catch(OutOfMemoryError e)
             {
@@ -466,14 +466,14 @@ public class SubmitResponseMsgActivity extends AppCompatActivity {
 
                         // A fresh copy of this screen is started with resStatus 2, which shows the
                         // success text. PageVal 2 sends Close to RespondentList.
-                        Intent a = new Intent(SubmitResponseMsgActivity.this, SubmitResponseMsgActivity.class);
-                        a.putExtra("QueSetId", QueSetId);
-                        a.putExtra("intResName", ResName);
-                        a.putExtra("RespondentId", mRespondentId);
-                        a.putExtra("resStatus",2);
-                        a.putExtra("PageVal",2);
-                        a.putExtra("ResultStatus",result);
-                        startActivity(a);
+                        Intent intent = new Intent(SubmitResponseMsgActivity.this, SubmitResponseMsgActivity.class);
+                        intent.putExtra("QueSetId", QueSetId);
+                        intent.putExtra("intResName", ResName);
+                        intent.putExtra("RespondentId", mRespondentId);
+                        intent.putExtra("resStatus",2);
+                        intent.putExtra("PageVal",2);
+                        intent.putExtra("ResultStatus",result);
+                        startActivity(intent);
                     }
                     else
                     {
@@ -481,21 +481,21 @@ public class SubmitResponseMsgActivity extends AppCompatActivity {
                         // non-200 status.
                         if (result.equalsIgnoreCase("-2"))
                         {
-                            GetRespondentStatus obRespondentInsert = new GetRespondentStatus();
-                            obRespondentInsert.GetRespondentStatus(SubmitResponseMsgActivity.this, mRespondentId, ResName, QueSetId, result,SubmitResponseMsgActivity.this);
+                            GetRespondentStatus obRespondentStatus = new GetRespondentStatus();
+                            obRespondentStatus.GetRespondentStatus(SubmitResponseMsgActivity.this, mRespondentId, ResName, QueSetId, result,SubmitResponseMsgActivity.this);
                         }
                        else
                        {
                            // Any other reply text is treated as a failure. It is shown with
                            // resStatus 1, so Retry is offered.
-                           Intent a = new Intent(SubmitResponseMsgActivity.this, SubmitResponseMsgActivity.class);
-                           a.putExtra("QueSetId", QueSetId);
-                           a.putExtra("intResName", ResName);
-                           a.putExtra("RespondentId", mRespondentId);
-                           a.putExtra("resStatus",1);
-                           a.putExtra("PageVal",2);
-                           a.putExtra("ResultStatus",result);
-                           startActivity(a);
+                           Intent intent = new Intent(SubmitResponseMsgActivity.this, SubmitResponseMsgActivity.class);
+                           intent.putExtra("QueSetId", QueSetId);
+                           intent.putExtra("intResName", ResName);
+                           intent.putExtra("RespondentId", mRespondentId);
+                           intent.putExtra("resStatus",1);
+                           intent.putExtra("PageVal",2);
+                           intent.putExtra("ResultStatus",result);
+                           startActivity(intent);
                        }
                     }
                 }
@@ -514,7 +514,7 @@ public class SubmitResponseMsgActivity extends AppCompatActivity {
             {
                 e.printStackTrace();
             }
-            catch(java.lang.IllegalStateException e)
+            catch(IllegalStateException e)
             {
                 e.printStackTrace();
             }

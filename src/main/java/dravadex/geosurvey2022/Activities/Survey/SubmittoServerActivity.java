@@ -102,12 +102,12 @@ public class SubmittoServerActivity extends AppCompatActivity {
         mRespondentId = intent.getIntExtra("RespondentId", 0);
         mResStatus = (intent.getIntExtra("resStatus", 0));
 
-        tvQSet = (TextView) findViewById(R.id.tvQSet);
-        textRespondent = (TextView) findViewById(R.id.textRespondent);
-        tvquenum = (TextView) findViewById(R.id.tvquenum);
+        tvQSet = findViewById(R.id.tvQSet);
+        textRespondent = findViewById(R.id.textRespondent);
+        tvquenum = findViewById(R.id.tvquenum);
 
-        btnnew = (Button) findViewById(R.id.btnnew);
-        btnsubmit = (Button) findViewById(R.id.btnsubmit);
+        btnnew = findViewById(R.id.btnnew);
+        btnsubmit = findViewById(R.id.btnsubmit);
 
         AllDB db = new AllDB(this);
 
@@ -128,8 +128,8 @@ public class SubmittoServerActivity extends AppCompatActivity {
         conn = connectivity.isConnected(this);
 
         SurveyMedId=getSurveyMedium("SurveyMedium");
-        tvtcodemsg = (TextView) findViewById(R.id.tvtcodemsg);
-        rl= (RelativeLayout) findViewById(R.id.rl);
+        tvtcodemsg = findViewById(R.id.tvtcodemsg);
+        rl= findViewById(R.id.rl);
 
         Submitserver();
         Newresponse();
@@ -183,8 +183,7 @@ public class SubmittoServerActivity extends AppCompatActivity {
     public int  getSurveyMedium(String name)
     {
         SharedPreferences settings = getSharedPreferences("AppSettings" , Context.MODE_PRIVATE);
-        int aVal = settings.getInt(name, 1);
-        return  aVal;
+        return  settings.getInt(name, 1);
     }
     /**
      * Returns 0 when the key is absent.
@@ -192,8 +191,7 @@ public class SubmittoServerActivity extends AppCompatActivity {
     public int  getIntSP(String name)
     {
         SharedPreferences settings = getSharedPreferences("AppSettings" , Context.MODE_PRIVATE);
-        int aVal = settings.getInt(name, 0);
-        return  aVal;
+        return  settings.getInt(name, 0);
     }
 
 
