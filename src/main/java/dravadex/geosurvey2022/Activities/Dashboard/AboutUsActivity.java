@@ -24,9 +24,9 @@ public class AboutUsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about_us);
-        tvAppVersion = (TextView) findViewById(R.id.tvAppVersion);
+        tvAppVersion = findViewById(R.id.tvAppVersion);
         tvAppVersion.setText(getString(R.string.app_name) + " Version " + new GetAppVersion().getversioninformation(AboutUsActivity.this));
-        btnSettings = (Button) findViewById(R.id.btnSettings);
+        btnSettings = findViewById(R.id.btnSettings);
         btnSettings.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

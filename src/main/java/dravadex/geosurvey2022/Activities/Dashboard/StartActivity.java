@@ -234,8 +234,8 @@ public class StartActivity extends AppCompatActivity {
             }
         }
 
-        GetDataJSON g = new GetDataJSON();
-        g.execute();
+        GetDataJSON getData = new GetDataJSON();
+        getData.execute();
     }
 
     public String VerifyDeviceStatus(final Integer StudentId, final String AndroidDeviceId) {
@@ -246,12 +246,12 @@ public class StartActivity extends AppCompatActivity {
         api.lVerifyDeviceStatus(StudentId.toString(), AndroidDeviceId, AppVersion, new Callback<Response>() {
 
             @Override
-            public void success(Response response, Response response2) {
-                statuscode = response2.getStatus();
+            public void success(Response result, Response response) {
+                statuscode = response.getStatus();
 
                 BufferedReader reader = null;
                 try {
-                    reader = new BufferedReader(new InputStreamReader(response.getBody().in()));
+                    reader = new BufferedReader(new InputStreamReader(result.getBody().in()));
                     // Only the first line of the body is read, trimmed, and compared with "1".
                     webresult = reader.readLine().trim();
 
@@ -317,7 +317,7 @@ public class StartActivity extends AppCompatActivity {
             int versionCode = this.getPackageManager().getPackageInfo(this.getPackageName(), 0).versionCode;
             String versionName = packageInfo.versionName;
 
-            TextView tv_Version = ((TextView) findViewById(R.id.tv_Version));
+            TextView tv_Version = findViewById(R.id.tv_Version);
             tv_Version.setText("Version " + versionName + " (" + versionCode + ")");
 
         } catch (PackageManager.NameNotFoundException e) {

@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
@@ -69,14 +70,14 @@ public class UpdateTeacherOTPActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_update_teacher_otp);
 
-        AllDB dbadapter = new AllDB((UpdateTeacherOTPActivity.this));
+        AllDB dbadapter = new AllDB(UpdateTeacherOTPActivity.this);
         lUID = getIntSP("SP_UID");
         AppURL = new Globals(this).app_url;
         AppVersion = new GetAppVersion().getversioninformation(this);
         ACYear = new GetSetACYear().getACYear(UpdateTeacherOTPActivity.this,"SP_ACYear");
         // A stored year of 2025 becomes spinner position 1. Any other value is passed to
         // setSelection below as a position unchanged.
-        if(Integer.valueOf(ACYear)== Integer.parseInt("2025")){
+        if(ACYear== 2025){
             ACYear=1;
         }
         connectivity = new Connectivity();
@@ -148,14 +149,14 @@ public class UpdateTeacherOTPActivity extends AppCompatActivity {
         edMedium.setText(spnMediumId.getSelectedItem().toString());
         edACYear.setText(spinnerACYear.getSelectedItem().toString());
 
-        // Input type 0 (TYPE_NULL) stops keyboard entry, so these fields are display-only.
-        edName.setInputType(0);
-        edRollNo.setInputType(0);
-        edMailId.setInputType(0);
-        edDivision.setInputType(0);
-        edStream.setInputType(0);
-        edMedium.setInputType(0);
-        edACYear.setInputType(0);
+        // TYPE_NULL stops keyboard entry, so these fields are display-only.
+        edName.setInputType(InputType.TYPE_NULL);
+        edRollNo.setInputType(InputType.TYPE_NULL);
+        edMailId.setInputType(InputType.TYPE_NULL);
+        edDivision.setInputType(InputType.TYPE_NULL);
+        edStream.setInputType(InputType.TYPE_NULL);
+        edMedium.setInputType(InputType.TYPE_NULL);
+        edACYear.setInputType(InputType.TYPE_NULL);
 
         if (chkconfirmschool.isChecked()){
             buttonNext1.setVisibility(View.GONE);
@@ -181,18 +182,17 @@ public class UpdateTeacherOTPActivity extends AppCompatActivity {
         enableVerify();
         VerifySchool();
         // This runs after the checkbox branch above and overrides its button visibility. Once a
-        // code is stored, both buttons and the verify link are hidden and the code field is locked
-        // (input type 1 is plain text).
+        // code is stored, both buttons and the verify link are hidden and the code field is locked.
         if (TeacherOTP.equalsIgnoreCase("")) {
             tvverify.setVisibility(View.VISIBLE);
             buttonNext1.setVisibility(View.VISIBLE);
             buttonNext.setVisibility(View.GONE);
-            edOTP.setInputType(1);
+            edOTP.setInputType(InputType.TYPE_CLASS_TEXT);
         } else {
             tvverify.setVisibility(View.GONE);
             buttonNext1.setVisibility(View.GONE);
             buttonNext.setVisibility(View.GONE);
-            edOTP.setInputType(0);
+            edOTP.setInputType(InputType.TYPE_NULL);
         }
 
         ViewProfile();
@@ -240,8 +240,8 @@ public class UpdateTeacherOTPActivity extends AppCompatActivity {
                 // The code is trimmed and upper-cased before it is sent. All data travels in the
                 // query string, so the POST body is empty.
                 TeacherOTP = edOTP.getText().toString().trim().toUpperCase();
-                Globals g1 = new Globals(UpdateTeacherOTPActivity.this);
-                URL url = new URL(g1.app_url + "UpdateTeacherCode.php?TCode=" + TeacherOTP + "&StudId=" + lUID + "&AppVersion=" + AppVersion);
+                Globals globals = new Globals(UpdateTeacherOTPActivity.this);
+                URL url = new URL(globals.app_url + "UpdateTeacherCode.php?TCode=" + TeacherOTP + "&StudId=" + lUID + "&AppVersion=" + AppVersion);
                 urlConn = (HttpURLConnection) url.openConnection();
                 urlConn.setRequestMethod("POST");
                 OutputStream os = new BufferedOutputStream(urlConn.getOutputStream());
@@ -249,7 +249,7 @@ public class UpdateTeacherOTPActivity extends AppCompatActivity {
                 writer.flush();
                 int statusCode = urlConn.getResponseCode();
                 // A status other than 200 is caught below, and null is returned.
-                if (statusCode != 200) {
+                if (statusCode != HttpURLConnection.HTTP_OK) {
                     throw new IOException("Invalid response from server: " + statusCode);
                 }
                 else {
@@ -318,8 +318,7 @@ public class UpdateTeacherOTPActivity extends AppCompatActivity {
      */
     public int getIntSP(String attribute) {
         SharedPreferences sp = getSharedPreferences("AppSettings", MODE_PRIVATE);
-        int svalue = sp.getInt(attribute, 0);
-        return svalue;
+        return sp.getInt(attribute, 0);
     }
 
     public void ViewProfile() {
@@ -352,13 +351,13 @@ public class UpdateTeacherOTPActivity extends AppCompatActivity {
     public void enableVerify() {
         edOTP.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int start, int count, int i1) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
             @Override
             public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
-                Integer x = edOTP.getText().toString().length();
-                if (x >= 8) {
+                Integer codeLength = edOTP.getText().toString().length();
+                if (codeLength >= 8) {
                     // This only enables buttonNext. It becomes visible later through the school
                     // confirmation checkbox.
                     buttonNext.setEnabled(true);

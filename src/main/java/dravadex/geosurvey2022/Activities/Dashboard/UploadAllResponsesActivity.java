@@ -182,14 +182,12 @@ public class UploadAllResponsesActivity extends AppCompatActivity {
      */
     public int getSurveyMedium(String pref_key) {
         SharedPreferences shar = getSharedPreferences("AppSettings", MODE_PRIVATE);
-        int i = shar.getInt(pref_key, 1);
-        return i;
+        return shar.getInt(pref_key, 1);
     }
 
     public int getIntSP(String pref_key) {
         SharedPreferences shar = getSharedPreferences("AppSettings", MODE_PRIVATE);
-        int i = shar.getInt(pref_key, 0);
-        return i;
+        return shar.getInt(pref_key, 0);
     }
 
     /**

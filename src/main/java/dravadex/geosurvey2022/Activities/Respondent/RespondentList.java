@@ -40,7 +40,7 @@ public class RespondentList extends AppCompatActivity {
         for (Respondent respondent : mRespondents) {
             items.add(respondent.getRespondentName() + "\n" + respondent.getRespondentMobile() + "\n" + getStatusText(respondent.getStatus()));
         }
-        lvrespondent = (ListView) findViewById(R.id.lvrespondent);
+        lvrespondent = findViewById(R.id.lvrespondent);
         lvrespondent.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, items));
         lvrespondent.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -66,7 +66,7 @@ public class RespondentList extends AppCompatActivity {
     }
 
     public int getIntSP(String key) {
-        SharedPreferences pref = getSharedPreferences("AppSettings", 0);
+        SharedPreferences pref = getSharedPreferences("AppSettings", MODE_PRIVATE);
         return pref.getInt(key, 0);
     }
 

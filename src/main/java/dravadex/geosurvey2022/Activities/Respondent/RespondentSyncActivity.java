@@ -22,7 +22,7 @@ public class RespondentSyncActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         getSupportActionBar().hide();
         setContentView(R.layout.activity_respondent_sync);
-        tvmsg = (TextView) findViewById(R.id.tvmsg);
+        tvmsg = findViewById(R.id.tvmsg);
 
         if (getIntent().getIntExtra("ResDVal", 0) == 1) {
             tvmsg.setText("The server holds more of your responses than this device.\n\nDownloading them...");

@@ -537,7 +537,7 @@ public class ResponseViewActivity extends AppCompatActivity {
 
 
     public void ViewRadioButtons(final String myqueoptionval, LinearLayout option_linear__option_layout) {
-        RadioGroup rg = new RadioGroup((this)); //create the RadioGroup
+        RadioGroup rg = new RadioGroup(this); //create the RadioGroup
 
         for (int i = 0; i < mQueOption.size(); i++) {
             String disptext = "";
@@ -607,7 +607,7 @@ public class ResponseViewActivity extends AppCompatActivity {
             rb.setEnabled(false);
             // setButtonTintList is only available from API 21, so older devices keep the default
             // button colour.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 //Use it to set color on buton
                 rb.setButtonTintList(rb_color);
             }
@@ -712,9 +712,8 @@ public class ResponseViewActivity extends AppCompatActivity {
      * Returns 1 when the preference is unset, which means the plain, non-Dev text.
      */
     public int getSurveyMedium(String key) {
-        SharedPreferences sp = getSharedPreferences("AppSettings", 0);
-        int SurveyMedium = sp.getInt(key, 1);
-        return SurveyMedium;
+        SharedPreferences sp = getSharedPreferences("AppSettings", MODE_PRIVATE);
+        return sp.getInt(key, 1);
     }
 
 
@@ -952,9 +951,8 @@ public class ResponseViewActivity extends AppCompatActivity {
      * Returns 0 when the key has never been stored.
      */
     public int getIntSP(String key) {
-        SharedPreferences getPrefs = getSharedPreferences("AppSettings", 0);
-        int value = getPrefs.getInt(key, 0);
-        return value;
+        SharedPreferences getPrefs = getSharedPreferences("AppSettings", MODE_PRIVATE);
+        return getPrefs.getInt(key, 0);
 
 
     }
@@ -973,11 +971,11 @@ public class ResponseViewActivity extends AppCompatActivity {
                     ExifInterface.ORIENTATION_NORMAL);
             Log.d("EXIF", "Exif: " + orientation);
             Matrix matrix = new Matrix();
-            if (orientation == 6) {
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
                 matrix.postRotate(90);
-            } else if (orientation == 3) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
                 matrix.postRotate(180);
-            } else if (orientation == 8) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                 matrix.postRotate(270);
             }
             Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);

@@ -56,8 +56,8 @@ public class SyncResponsestatusActivity extends AppCompatActivity {
         // stored.
         lUID=getIntSP("SP_UID");
         inittoolbar();
-        tvmsg1=(TextView)findViewById(R.id.tvmsg1);
-        tvmsg=(TextView)findViewById(R.id.tvmsg);
+        tvmsg1=findViewById(R.id.tvmsg1);
+        tvmsg=findViewById(R.id.tvmsg);
         GetSubmitedRespondents();
 
     }
@@ -94,7 +94,7 @@ public class SyncResponsestatusActivity extends AppCompatActivity {
         }
     }
     public void inittoolbar() {
-        ImageView logo=(ImageView) findViewById(R.id.toolbar_icon);
+        ImageView logo=findViewById(R.id.toolbar_icon);
         logo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -117,7 +117,7 @@ public class SyncResponsestatusActivity extends AppCompatActivity {
 
             @Override
             protected String doInBackground(String... params) {
-                String uri = null;
+                String result = null;
                 HttpURLConnection urlConnection = null;
                 try {
                     Globals globals = new Globals(pActivity);
@@ -132,13 +132,13 @@ public class SyncResponsestatusActivity extends AppCompatActivity {
                     // body.
                     writer.flush();
                     int statusCode = urlConnection.getResponseCode();
-                    if (statusCode == 200) {
+                    if (statusCode == HttpURLConnection.HTTP_OK) {
                         BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(
                                 urlConnection.getInputStream()));
                         String inputLine;
                         // Keep only the last line of the response
                         while ((inputLine = bufferedReader.readLine()) != null){
-                            uri = inputLine;
+                            result = inputLine;
                         }
                     } else {
                         throw new IOException("Invalid response from server: " + statusCode);
@@ -153,7 +153,7 @@ public class SyncResponsestatusActivity extends AppCompatActivity {
                 }
                 // Null when the status is not 200 or any exception occurs, including a missing
                 // connection.
-                return uri;
+                return result;
             }
 
             @Override
@@ -164,13 +164,13 @@ public class SyncResponsestatusActivity extends AppCompatActivity {
                 tvmsg.setText(reportmsg);
             }
             @Override
-            protected void onPostExecute(String uri) {
+            protected void onPostExecute(String result) {
 
                 // A null result changes no local status for this respondent.
-                if (uri!=null) {
+                if (result!=null) {
                     // Only the trimmed text "true" maps to status 3; any other non-null reply,
                     // including an empty line, maps to status 2.
-                    if (!uri.trim().equals("true"))
+                    if (!result.trim().equals("true"))
                     {
                         new AllDB(SyncResponsestatusActivity.this).UpdateResponseStatus(pRespondentId,2);
                         reportmsg=reportmsg+"\nStatus Updated for  "+String.valueOf(pRespondentId)+" Respondent.";
