@@ -1452,11 +1452,11 @@ public class AllDB extends SQLiteOpenHelper {
         return res;
     }
 
-    public String getoptionsanswers(Integer QueId, String AnsNo, Integer Dev_flag) {
+    public String getoptionsanswers(Integer QueId, String AnsNos, Integer Dev_flag) {
         String OptionAnswers = "";
         Cursor cursor = null;
         try {
-            String[] ansNoArgs = splitAnsNos(AnsNo);
+            String[] ansNoArgs = splitAnsNos(AnsNos);
             cursor = getReadableDatabase().rawQuery("SELECT AnsText,AnsTextDev  FROM [QueOptions] QO where QO.QueId = " + QueId + " and QO.AnsNo in (" + placeholders(ansNoArgs.length) + ")", ansNoArgs);
 
             if (cursor.getCount() > 0) {
@@ -1525,11 +1525,11 @@ public class AllDB extends SQLiteOpenHelper {
         return res;
     }
 
-    public String getoptionsanswerstable(Integer QueNo, String AnsNo, Integer Dev_flag) {
+    public String getoptionsanswerstable(Integer QueNo, String AnsNos, Integer Dev_flag) {
         String OptionAnswers = "";
         Cursor cursor = null;
         try {
-            String[] ansNoArgs = splitAnsNos(AnsNo);
+            String[] ansNoArgs = splitAnsNos(AnsNos);
             cursor = getReadableDatabase().rawQuery("SELECT AnsText,AnsTextDev  FROM [TQueOptions] QO where QO.QueNo = " + QueNo + " and QO.AnsNo in (" + placeholders(ansNoArgs.length) + ")", ansNoArgs);
 
             if (cursor.getCount() > 0) {

@@ -73,7 +73,7 @@ public class GetDeviceStatus {
                         int responseCode = conn.getResponseCode();
                         resmsg = conn.getResponseMessage();
 
-                        if (responseCode == 200) {
+                        if (responseCode == HttpURLConnection.HTTP_OK) {
                             BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                             StringBuffer sb = new StringBuffer("");
                             // Only the first line of the response is used

@@ -44,10 +44,10 @@ public class GetOTP {
                     webresult = reader.readLine();
                     reader.close();
 
-                    Intent permission = new Intent(lcontext, OTPActivity.class);
-                    permission.putExtra("phoneNo", Mobile);
-                    permission.putExtra("OTP", OTP);
-                    lcontext.startActivity(permission);
+                    Intent intent = new Intent(lcontext, OTPActivity.class);
+                    intent.putExtra("phoneNo", Mobile);
+                    intent.putExtra("OTP", OTP);
+                    lcontext.startActivity(intent);
                 } catch (IOException e) {
                     e.printStackTrace();
                 } catch (NullPointerException e) {

@@ -84,20 +84,20 @@ public class GetQuestionnaire {
 
 					if (responseBody.hasProperty("diffgram"))
 					{
-						SoapObject result3 = (SoapObject) responseBody.getProperty("diffgram");
-						if (result3.hasProperty("NewDataSet"))
+						SoapObject diffgram = (SoapObject) responseBody.getProperty("diffgram");
+						if (diffgram.hasProperty("NewDataSet"))
 						{
-							SoapObject QuestionData = (SoapObject) result3
+							SoapObject QuestionData = (SoapObject) diffgram
 									.getProperty("NewDataSet");
 							for (int i = 0; i < QuestionData.getPropertyCount(); i++)
 							{
-								SoapObject chemDetail = (SoapObject) QuestionData.getProperty(i);
+								SoapObject dataRow = (SoapObject) QuestionData.getProperty(i);
 
 								// The diffgram id is the table name followed by a row number, for
 								// example "QUESTIONS1". The prefix picks the target table, and the
 								// four prefixes never overlap. Any other prefix is read as a
 								// question-set row.
-								String localName=chemDetail.getAttribute("id").toString();
+								String localName=dataRow.getAttribute("id").toString();
 
 								Integer QueSetId=0,QueId=0,QueNo=0,QueTpyeId=0,NextQueId=0,Status=0;
 								String QueSetName="",QueSetNameDev="";
@@ -108,18 +108,18 @@ public class GetQuestionnaire {
 									// Integer.parseInt throws on an empty or "anyType{}" value.
 									// That stops the whole loop in the catch below, and earlier
 									// rows stay inserted.
-									QueSetId=Integer.parseInt((chemDetail.getPropertyAsString("QueSetId")));
-									QueId=Integer.parseInt(chemDetail.getPropertyAsString("QueId"));
-									QueNo=Integer.parseInt(chemDetail.getPropertyAsString("QueNo"));
-									queText=chemDetail.getPropertyAsString("QueText");
-									queTextDev=chemDetail.getPropertyAsString("QueTextDev");
-									QueTpyeId=Integer.parseInt(chemDetail.getPropertyAsString("QueTpyeId"));
-									hinttext=chemDetail.getPropertyAsString("HintText");
-									hintTextDev=chemDetail.getPropertyAsString("HintTextDev");
-									NextQueId=Integer.parseInt(chemDetail.getPropertyAsString("NextQueId"));
-									Status=Integer.parseInt(chemDetail.getPropertyAsString("Status"));
-									MinVal=chemDetail.getPropertyAsString("MinVal");
-									MaxVal=chemDetail.getPropertyAsString("MaxVal");
+									QueSetId=Integer.parseInt((dataRow.getPropertyAsString("QueSetId")));
+									QueId=Integer.parseInt(dataRow.getPropertyAsString("QueId"));
+									QueNo=Integer.parseInt(dataRow.getPropertyAsString("QueNo"));
+									queText=dataRow.getPropertyAsString("QueText");
+									queTextDev=dataRow.getPropertyAsString("QueTextDev");
+									QueTpyeId=Integer.parseInt(dataRow.getPropertyAsString("QueTpyeId"));
+									hinttext=dataRow.getPropertyAsString("HintText");
+									hintTextDev=dataRow.getPropertyAsString("HintTextDev");
+									NextQueId=Integer.parseInt(dataRow.getPropertyAsString("NextQueId"));
+									Status=Integer.parseInt(dataRow.getPropertyAsString("Status"));
+									MinVal=dataRow.getPropertyAsString("MinVal");
+									MaxVal=dataRow.getPropertyAsString("MaxVal");
 									// ksoap2 renders an empty element as "anyType{}". The hints,
 									// MinVal and MaxVal are blanked; the texts are stored as
 									// received.
@@ -151,12 +151,12 @@ public class GetQuestionnaire {
 								}
 								else if (localName.startsWith("QUEOPTIONS"))
 								{
-									QueSetId=Integer.parseInt((chemDetail.getPropertyAsString("QueSetId")));
-									QueId=Integer.parseInt(chemDetail.getPropertyAsString("QueId"));
-									Integer AnsNo=Integer.parseInt(chemDetail.getPropertyAsString("AnsNo"));
-									AnsText=chemDetail.getPropertyAsString("AnsText");
-									AnsTextDev=chemDetail.getPropertyAsString("AnsTextDev");
-									Status=Integer.parseInt(chemDetail.getPropertyAsString("Status"));
+									QueSetId=Integer.parseInt((dataRow.getPropertyAsString("QueSetId")));
+									QueId=Integer.parseInt(dataRow.getPropertyAsString("QueId"));
+									Integer AnsNo=Integer.parseInt(dataRow.getPropertyAsString("AnsNo"));
+									AnsText=dataRow.getPropertyAsString("AnsText");
+									AnsTextDev=dataRow.getPropertyAsString("AnsTextDev");
+									Status=Integer.parseInt(dataRow.getPropertyAsString("Status"));
 									try {
 										allDB.InsertQueOptions(QueSetId, QueId, AnsNo, AnsText, AnsTextDev, Status);
 									} catch (Exception e) {
@@ -167,16 +167,16 @@ public class GetQuestionnaire {
 								else if (localName.startsWith("TQUESTIONS"))
 								{
 									// Table Question
-									QueSetId=Integer.parseInt((chemDetail.getPropertyAsString("QueSetId")));
-									QueId=Integer.parseInt(chemDetail.getPropertyAsString("QueId"));
-									QueNo=Integer.parseInt(chemDetail.getPropertyAsString("QueNo"));
-									queText=chemDetail.getPropertyAsString("QueText");
-									queTextDev=chemDetail.getPropertyAsString("QueTextDev");
-									QueTpyeId=Integer.parseInt(chemDetail.getPropertyAsString("QueTpyeId"));
-									hinttext=chemDetail.getPropertyAsString("HintText");
-									hintTextDev=chemDetail.getPropertyAsString("HintTextDev");
-									NextQueId=Integer.parseInt(chemDetail.getPropertyAsString("NextQueId"));
-									Status=Integer.parseInt(chemDetail.getPropertyAsString("Status"));
+									QueSetId=Integer.parseInt((dataRow.getPropertyAsString("QueSetId")));
+									QueId=Integer.parseInt(dataRow.getPropertyAsString("QueId"));
+									QueNo=Integer.parseInt(dataRow.getPropertyAsString("QueNo"));
+									queText=dataRow.getPropertyAsString("QueText");
+									queTextDev=dataRow.getPropertyAsString("QueTextDev");
+									QueTpyeId=Integer.parseInt(dataRow.getPropertyAsString("QueTpyeId"));
+									hinttext=dataRow.getPropertyAsString("HintText");
+									hintTextDev=dataRow.getPropertyAsString("HintTextDev");
+									NextQueId=Integer.parseInt(dataRow.getPropertyAsString("NextQueId"));
+									Status=Integer.parseInt(dataRow.getPropertyAsString("Status"));
 
 									try {
 										allDB.InsertTableQuestions(QueSetId, QueId, QueNo, queText, queTextDev, QueTpyeId,
@@ -188,13 +188,13 @@ public class GetQuestionnaire {
 								}
 								else if (localName.startsWith("TQUEOPTIONS"))
 								{
-									QueSetId=Integer.parseInt((chemDetail.getPropertyAsString("QueSetId")));
-									QueId=Integer.parseInt(chemDetail.getPropertyAsString("QueId"));
-									QueNo=Integer.parseInt(chemDetail.getPropertyAsString("QueNo"));
-									Integer AnsNo=Integer.parseInt(chemDetail.getPropertyAsString("AnsNo"));
-									AnsText=chemDetail.getPropertyAsString("AnsText");
-									AnsTextDev=chemDetail.getPropertyAsString("AnsTextDev");
-									Status=Integer.parseInt(chemDetail.getPropertyAsString("Status"));
+									QueSetId=Integer.parseInt((dataRow.getPropertyAsString("QueSetId")));
+									QueId=Integer.parseInt(dataRow.getPropertyAsString("QueId"));
+									QueNo=Integer.parseInt(dataRow.getPropertyAsString("QueNo"));
+									Integer AnsNo=Integer.parseInt(dataRow.getPropertyAsString("AnsNo"));
+									AnsText=dataRow.getPropertyAsString("AnsText");
+									AnsTextDev=dataRow.getPropertyAsString("AnsTextDev");
+									Status=Integer.parseInt(dataRow.getPropertyAsString("Status"));
 									try {
 										allDB.InsertTableQueOptions(QueSetId, QueId, QueNo, AnsNo, AnsText, AnsTextDev, Status);
 									} catch (Exception e) {
@@ -205,12 +205,12 @@ public class GetQuestionnaire {
 
 								else
 								{
-									QueSetId=Integer.parseInt((chemDetail.getPropertyAsString("QueSetId")));
-									QueSetName=chemDetail.getPropertyAsString("QueSetName");
-									QueSetNameDev=chemDetail.getPropertyAsString("QueSetNameDev");
-									QueId=Integer.parseInt(chemDetail.getPropertyAsString("FirstQueId"));
-									Status=Integer.parseInt(chemDetail.getPropertyAsString("Status"));
-									String SurveyCnt=chemDetail.getPropertyAsString("SurveyCnt");
+									QueSetId=Integer.parseInt((dataRow.getPropertyAsString("QueSetId")));
+									QueSetName=dataRow.getPropertyAsString("QueSetName");
+									QueSetNameDev=dataRow.getPropertyAsString("QueSetNameDev");
+									QueId=Integer.parseInt(dataRow.getPropertyAsString("FirstQueId"));
+									Status=Integer.parseInt(dataRow.getPropertyAsString("Status"));
+									String SurveyCnt=dataRow.getPropertyAsString("SurveyCnt");
 
 									// Unlike the other inserts, a failure here ends the loop.
 									allDB.InsertQueSet(QueSetId,QueSetName,QueSetNameDev,QueId,Status,Integer.parseInt(SurveyCnt));
@@ -229,10 +229,10 @@ public class GetQuestionnaire {
 		catch (HttpResponseException httpResponseException)
 		{
 			// HTTP error status from the service
-			int n = httpResponseException.getStatusCode();
+			int statusCode = httpResponseException.getStatusCode();
 			// Only status 400 and above opens GetQuestionnaire2Activity. Lower error codes are
 			// ignored.
-			if (n > 399)
+			if (statusCode > 399)
 			{
 				Intent intent = new Intent(context, GetQuestionnaire2Activity.class);
 				context.startActivity(intent);

@@ -44,12 +44,12 @@ public class GetSchools {
         // The id is sent as a string. A null id throws in the caller before any request is made.
         webservice.getschool(lschoolid.toString(),AppVersion, new Callback<Response>() {
             @Override
-            public void success(Response response, Response response2) {
+            public void success(Response result, Response response) {
 
                 // Read the first line of the response
                 try {
                     BufferedReader reader =
-                            new BufferedReader(new InputStreamReader(response.getBody().in()));
+                            new BufferedReader(new InputStreamReader(result.getBody().in()));
                     // Only the first line is read, and it is null when the body is empty.
                     webresult = reader.readLine();
 

@@ -60,9 +60,9 @@ public class GetServerData {
                 dialog.show();
             }
 
-            protected String doInBackground(String... voids) {
+            protected String doInBackground(String... params) {
                 HttpURLConnection conn = null;
-                String sb = null;
+                String result = null;
                 try {
                     Globals globals = new Globals(context);
                     URL url = new URL(globals.app_url + "GetServerData.php");
@@ -73,7 +73,7 @@ public class GetServerData {
                     BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(out, "UTF-8"));
                     writer.flush();
                     int status = conn.getResponseCode();
-                    // A status other than 200, or any exception, leaves sb null. onPostExecute
+                    // A status other than 200, or any exception, leaves result null. onPostExecute
                     // then shows the retry message and opens MainActivity.
                     if (status != HttpURLConnection.HTTP_OK) {
                         throw new IOException("Invalid response from server: " + status);
@@ -82,7 +82,7 @@ public class GetServerData {
                     String line = null;
                     // only the last line of the response is kept
                     while ((line = rd.readLine()) != null) {
-                        sb = line;
+                        result = line;
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -91,7 +91,7 @@ public class GetServerData {
                         conn.disconnect();
                     }
                 }
-                return sb;
+                return result;
             }
 
             protected void onPostExecute(String result) {

@@ -46,12 +46,12 @@ public class GetStudentResponseCount {
 
             }
 
-            protected String doInBackground(String... voids) {
+            protected String doInBackground(String... params) {
                 // Read on the background thread. It is 0 when "SP_UID" was never stored, and 0 is
                 // then sent as StudentId.
                 lUID=getIntSP("SP_UID",context);
                 HttpURLConnection conn=null;
-                String sb=null;
+                String result=null;
                 try
                 {
                     Globals globals=new Globals(pActivity);
@@ -72,7 +72,7 @@ public class GetStudentResponseCount {
                     String line = null;
                     // only the last line of the response is kept
                     while ((line = rd.readLine()) != null) {
-                        sb=line;
+                        result=line;
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -81,7 +81,7 @@ public class GetStudentResponseCount {
                         conn.disconnect();
                     }
                 }
-                return sb;
+                return result;
             }
 
             protected void onPostExecute(String result) {

@@ -23,11 +23,11 @@ public class Globals {
 
     }
 
-    public void SetURLName(String PrefName, String RCount)
+    public void SetURLName(String PrefName, String setVal)
     {
         SharedPreferences sharedPreferences=context.getSharedPreferences("AppSettings",Context.MODE_PRIVATE);
         SharedPreferences.Editor editor=sharedPreferences.edit();
-        editor.putString(PrefName, RCount);
+        editor.putString(PrefName, setVal);
         editor.apply();
     }
     public String getURL(String PrefName)

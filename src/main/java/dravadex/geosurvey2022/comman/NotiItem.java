@@ -29,10 +29,7 @@ public class NotiItem {
         return NotiId;
     }
 
-    /**
-     * Sets NotiId, despite the name.
-     */
-    public void setgetNotiId(Integer sNotiId) {
+    public void setNotiId(Integer sNotiId) {
         this.NotiId = sNotiId;
     }
 

@@ -134,7 +134,7 @@ public class StatusUpdateSch {
 
                     // Any other status becomes an IOException, which is caught below, so output
                     // stays null.
-                    if (statusCode == 200)
+                    if (statusCode == HttpURLConnection.HTTP_OK)
                     {
                         BufferedReader br = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
                         String line;
@@ -203,8 +203,7 @@ public class StatusUpdateSch {
     public int getIntSP(String pName,Context mContext)
     {
         SharedPreferences prefs = mContext.getSharedPreferences("AppSettings", Context.MODE_PRIVATE);
-        int iSR = prefs.getInt(pName, 0);
-        return iSR;
+        return prefs.getInt(pName, 0);
     }
 
 

@@ -224,7 +224,6 @@ public class UpdateStatus {
      */
     public int getIntSP(String key, Context context) {
         SharedPreferences pref = context.getSharedPreferences("AppSettings", Context.MODE_PRIVATE);
-        int lUID = pref.getInt(key, 0);
-        return lUID;
+        return pref.getInt(key, 0);
     }
 }
