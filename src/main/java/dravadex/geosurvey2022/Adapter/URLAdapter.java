@@ -62,7 +62,7 @@ public class URLAdapter extends BaseAdapter {
         }
         final URLs lURL = getItem(position);
         final SharedPreferences sp = activity.getSharedPreferences("AppSettings", Activity.MODE_PRIVATE);
-        TextView tvURLName = (TextView) convertView.findViewById(R.id.tvURLName);
+        TextView tvURLName = convertView.findViewById(R.id.tvURLName);
         tvURLName.setText(lURL.getURLName() + (lURL.getURLName().equals(sp.getString("URLNAME", "")) ? "  (current)" : ""));
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -40,8 +40,8 @@ public class DataExportActivity extends AppCompatActivity {
         lUID = getIntSP("SP_UID", 0);
         // SurveyMedium 0 selects the Dev texts, as getoptionsanswers reads its Dev_flag.
         SurveyMedId = getIntSP("SurveyMedium", 1);
-        btnexport = (Button) findViewById(R.id.btnexport);
-        tvfilepath = (TextView) findViewById(R.id.tvfilepath);
+        btnexport = findViewById(R.id.btnexport);
+        tvfilepath = findViewById(R.id.tvfilepath);
         btnexport.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

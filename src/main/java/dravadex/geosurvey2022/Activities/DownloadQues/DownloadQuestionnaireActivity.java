@@ -34,7 +34,7 @@ public class DownloadQuestionnaireActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_download_questionnaire);
-        btndownload = (Button) findViewById(R.id.btndownload);
+        btndownload = findViewById(R.id.btndownload);
         lUID = getIntSP("SP_UID");
         AppVersion = new GetAppVersion().getversioninformation(this);
         connectivity = new Connectivity();
@@ -98,10 +98,8 @@ public class DownloadQuestionnaireActivity extends AppCompatActivity {
     }
 
     public int getIntSP(String pref_key) {
-        int i = 0;
         SharedPreferences shar = getSharedPreferences("AppSettings", MODE_PRIVATE);
-        i = shar.getInt(pref_key, 0);
-        return i;
+        return shar.getInt(pref_key, 0);
     }
 
     /**

@@ -225,15 +225,15 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
                                 final String TeacherOTP = c.getString(TAG_TeacherOTP);
                                 String Ac = c.getString(TAG_ACYear);
                                 //****Set Year to SP*****************************
-                                Integer ACYear = 0;;
+                                Integer ACYear;
                                 ACYear = 0;
                                 try {
                                     ACYear = Integer.parseInt(Ac);
                                 } catch (Exception ex) {
 
                                 }
-                                GetSetACYear setMob = new GetSetACYear();
-                                setMob.setACYear(OTPActivity.this, "SP_ACYear", ACYear);
+                                GetSetACYear setYear = new GetSetACYear();
+                                setYear.setACYear(OTPActivity.this, "SP_ACYear", ACYear);
 
                                 GetSetMobileNo setMobN = new GetSetMobileNo();
                                 setMobN.setMobileNo(OTPActivity.this, "SP_MobileNo", MobileNo);
@@ -285,8 +285,8 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
                                 } catch (Exception ex) {
 
                                 }
-                                GetSetACYear setMob = new GetSetACYear();
-                                setMob.setACYear(OTPActivity.this, "SP_ACYear", ACYear);
+                                GetSetACYear setYear = new GetSetACYear();
+                                setYear.setACYear(OTPActivity.this, "SP_ACYear", ACYear);
 
                                 GetSetMobileNo setMobN = new GetSetMobileNo();
                                 setMobN.setMobileNo(OTPActivity.this, "SP_MobileNo", MobileNo);
@@ -397,8 +397,8 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
                 conn = connectivity.isConnected(OTPActivity.this);
                 if (conn) {
                     NewOTP=GenertaeOTP();
-                    GetOTP bObjAttd = new GetOTP(OTPActivity.this);
-                    bObjAttd.lGetOTP(PhoneNo, 1, NewOTP);
+                    GetOTP otpSender = new GetOTP(OTPActivity.this);
+                    otpSender.lGetOTP(PhoneNo, 1, NewOTP);
                 } else {
                     Toast.makeText(OTPActivity.this, "Please Check Internet Connection", Toast.LENGTH_SHORT).show();
                 }
@@ -478,14 +478,14 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
                                 final String TeacherOTP = c.getString(TAG_TeacherOTP);
                                 String Ac=c.getString(TAG_ACYear);
                                 //****Set Year to SP*****************************
-                                Integer ACYear = 0;Integer.valueOf(0);
+                                Integer ACYear = 0;
                                 try {
                                     ACYear = Integer.parseInt(Ac);
                                 } catch(Exception ex) {
 
                                 }
-                                GetSetACYear setMob=new GetSetACYear();
-                                setMob.setACYear(OTPActivity.this,"SP_ACYear",ACYear);
+                                GetSetACYear setYear=new GetSetACYear();
+                                setYear.setACYear(OTPActivity.this,"SP_ACYear",ACYear);
 
                                 GetSetMobileNo setMobN=new GetSetMobileNo();
                                 setMobN.setMobileNo(OTPActivity.this,"SP_MobileNo",MobileNo);
@@ -525,14 +525,14 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
                                 String TeacherOTP = c.getString(TAG_TeacherOTP);
                                 String Ac=c.getString(TAG_ACYear);
                                 //****Set Year to SP*****************************
-                                Integer ACYear = 0;Integer.valueOf(0);
+                                Integer ACYear = 0;
                                 try {
                                     ACYear = Integer.parseInt(Ac);
                                 } catch(Exception ex) {
 
                                 }
-                                GetSetACYear setMob=new GetSetACYear();
-                                setMob.setACYear(OTPActivity.this,"SP_ACYear",ACYear);
+                                GetSetACYear setYear=new GetSetACYear();
+                                setYear.setACYear(OTPActivity.this,"SP_ACYear",ACYear);
 
                                 GetSetMobileNo setMobN=new GetSetMobileNo();
                                 setMobN.setMobileNo(OTPActivity.this,"SP_MobileNo",MobileNo);
@@ -586,8 +586,8 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
             UpdateLogin(StudentId,1);
         }
         //************Open initialize or academic year activity********************************
-        GetSetACYear guid=new GetSetACYear();
-        Integer ACYear =guid.getACYear(OTPActivity.this,"SP_ACYear");
+        GetSetACYear yearPrefs=new GetSetACYear();
+        Integer ACYear =yearPrefs.getACYear(OTPActivity.this,"SP_ACYear");
         if(ACYear!=0)
         {
             Intent intent = new Intent(OTPActivity.this, InitializeActivity.class);
@@ -626,8 +626,7 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
     public String getToken(String Key)
     {
         SharedPreferences prefs = getSharedPreferences("NotiSettings", MODE_PRIVATE);
-        String gettoken = prefs.getString(Key, "");
-        return gettoken;
+        return prefs.getString(Key, "");
     }
     //************Update Token on server****************************************************
     public void UpdateToken(Integer uid,String token,String AndId)
@@ -694,8 +693,7 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
     //**Get Android Device ID**************************************
     public String getAndroidDeviceId()
     {
-        String id_android = Settings.Secure.getString(getContentResolver(),Settings.Secure.ANDROID_ID);
-        return id_android;
+        return Settings.Secure.getString(getContentResolver(),Settings.Secure.ANDROID_ID);
     }
 
     //************Send Notification for the student*******************************************************

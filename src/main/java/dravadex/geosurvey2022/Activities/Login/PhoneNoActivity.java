@@ -43,8 +43,8 @@ public class PhoneNoActivity extends AppCompatActivity implements View.OnClickLi
             conn = connectivity.isConnected(PhoneNoActivity.this);
             if (conn) {
                 OTP = new RandomString().getAlphaNumericString(4);
-                GetOTP bObjAttd = new GetOTP(PhoneNoActivity.this);
-                bObjAttd.lGetOTP(PhoneNo, 1, OTP);
+                GetOTP otpSender = new GetOTP(PhoneNoActivity.this);
+                otpSender.lGetOTP(PhoneNo, 1, OTP);
             } else {
                 Toast.makeText(PhoneNoActivity.this, "Please Check Internet Connection", Toast.LENGTH_SHORT).show();
             }

@@ -158,9 +158,9 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
         GetSchool api = adapter.create(GetSchool.class);
         api.getschool(TCode, AppVersion, new Callback<Response>() {
             @Override
-            public void success(Response response, Response response2) {
+            public void success(Response result, Response response) {
                 try {
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(response.getBody().in()));
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(result.getBody().in()));
                     webresult = reader.readLine();
                     if (webresult.equalsIgnoreCase("-1")) {
                         chkconfirmschool.setVisibility(View.GONE);

@@ -41,18 +41,18 @@ public class URLChangeActivity extends AppCompatActivity {
         setContentView(R.layout.activity_urlchange);
         lAllDB=new AllDB(this);
         ShowListData();
-        edurl=(EditText)findViewById(R.id.edurl);
-        btnAdd=(Button)findViewById(R.id.btnAdd);
+        edurl=findViewById(R.id.edurl);
+        btnAdd=findViewById(R.id.btnAdd);
         AddNewUrl();
-        toolbar_icon=(ImageView)findViewById(R.id.toolbar_icon);
-        rout=(RelativeLayout)findViewById(R.id.rout);
+        toolbar_icon=findViewById(R.id.toolbar_icon);
+        rout=findViewById(R.id.rout);
         openhiddenactivity();
     }
     public void ShowListData() {
 
         lAllDB=new AllDB(this);
         ArrayList<URLs> arraylist = lAllDB.getServerUrls();
-        ListView lstview =(ListView) findViewById(R.id.listView1);
+        ListView lstview =findViewById(R.id.listView1);
         arratAdapter = new URLAdapter(this, arraylist,this);
         lstview.setAdapter(arratAdapter);
 
@@ -99,11 +99,11 @@ public class URLChangeActivity extends AppCompatActivity {
         });
 
     }
-    public void SetURLName(String value, String pURLName)
+    public void SetURLName(String key, String pURLName)
     {
         SharedPreferences sp = getSharedPreferences("AppSettings", Activity.MODE_PRIVATE);
         SharedPreferences.Editor edit = sp.edit();
-        edit.putString(value, pURLName);
+        edit.putString(key, pURLName);
         edit.apply();
     }
 

@@ -24,8 +24,8 @@ public class BookLangActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_book_lang);
         AppURL = new Globals(BookLangActivity.this).app_url;
-        btnEng = (Button) findViewById(R.id.btnEng);
-        btnDev = (Button) findViewById(R.id.btnDev);
+        btnEng = findViewById(R.id.btnEng);
+        btnDev = findViewById(R.id.btnDev);
 
         btnEng.setOnClickListener(new View.OnClickListener() {
             @Override

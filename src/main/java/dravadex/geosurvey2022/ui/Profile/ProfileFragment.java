@@ -92,29 +92,29 @@ public class ProfileFragment extends Fragment {
         ACYear = new GetSetACYear().getACYear(getActivity(), "SP_ACYear");
         // A stored year of 2025 becomes 1; every other value is used as-is. The result is a
         // spinner position at the selection step below.
-        if (ACYear == Integer.parseInt("2025")) {
+        if (ACYear == 2025) {
             ACYear = 1;
         }
         connectivity = new Connectivity();
         conn = connectivity.isConnected(getActivity());
-        edName = (EditText) root.findViewById(R.id.edName);
-        spnStreamId = (Spinner) root.findViewById(R.id.spinner1);
-        spnMediumId = (Spinner) root.findViewById(R.id.spinner2);
-        spinnerACYear = (Spinner) root.findViewById(R.id.spinnerACYear);
-        edRollNo = (EditText) root.findViewById(R.id.edRollNo);
-        edMailId = (EditText) root.findViewById(R.id.edMailId);
-        edDivision = (EditText) root.findViewById(R.id.edDivision);
-        edOTP = (EditText) root.findViewById(R.id.edOTP);
-        tvverify = (TextView) root.findViewById(R.id.tvverify);
-        edStream = (EditText) root.findViewById(R.id.edStream);
-        edMedium = (EditText) root.findViewById(R.id.edMedium);
-        edACYear = (EditText) root.findViewById(R.id.edACYear);
-        buttonNext = (Button) root.findViewById(R.id.buttonNext);
-        buttonNext1 = (Button) root.findViewById(R.id.buttonNext1);
-        buttonClose = (Button) root.findViewById(R.id.buttonClose);
+        edName = root.findViewById(R.id.edName);
+        spnStreamId = root.findViewById(R.id.spinner1);
+        spnMediumId = root.findViewById(R.id.spinner2);
+        spinnerACYear = root.findViewById(R.id.spinnerACYear);
+        edRollNo = root.findViewById(R.id.edRollNo);
+        edMailId = root.findViewById(R.id.edMailId);
+        edDivision = root.findViewById(R.id.edDivision);
+        edOTP = root.findViewById(R.id.edOTP);
+        tvverify = root.findViewById(R.id.tvverify);
+        edStream = root.findViewById(R.id.edStream);
+        edMedium = root.findViewById(R.id.edMedium);
+        edACYear = root.findViewById(R.id.edACYear);
+        buttonNext = root.findViewById(R.id.buttonNext);
+        buttonNext1 = root.findViewById(R.id.buttonNext1);
+        buttonClose = root.findViewById(R.id.buttonClose);
 
-        chkconfirmschool = (CheckBox) root.findViewById(R.id.chkconfirmschool);
-        tvschool = (TextView) root.findViewById(R.id.tvschool);
+        chkconfirmschool = root.findViewById(R.id.chkconfirmschool);
+        tvschool = root.findViewById(R.id.tvschool);
 
         // Columns are read by position, 0 to 7. If the cursor holds several rows, the last row's
         // values win.
@@ -168,14 +168,14 @@ public class ProfileFragment extends Fragment {
         edMedium.setText(spnMediumId.getSelectedItem().toString());
         edACYear.setText(spinnerACYear.getSelectedItem().toString());
 
-        // Input type 0 (TYPE_NULL) stops the soft keyboard from editing these fields.
-        edName.setInputType(0);
-        edRollNo.setInputType(0);
-        edMailId.setInputType(0);
-        edDivision.setInputType(0);
-        edStream.setInputType(0);
-        edMedium.setInputType(0);
-        edACYear.setInputType(0);
+        // TYPE_NULL stops the soft keyboard from editing these fields.
+        edName.setInputType(InputType.TYPE_NULL);
+        edRollNo.setInputType(InputType.TYPE_NULL);
+        edMailId.setInputType(InputType.TYPE_NULL);
+        edDivision.setInputType(InputType.TYPE_NULL);
+        edStream.setInputType(InputType.TYPE_NULL);
+        edMedium.setInputType(InputType.TYPE_NULL);
+        edACYear.setInputType(InputType.TYPE_NULL);
 
 
         // This initial button state is overridden by the teacher-code check below, which runs
@@ -217,7 +217,7 @@ public class ProfileFragment extends Fragment {
             tvverify.setVisibility(View.GONE);
             buttonNext1.setVisibility(View.GONE);
             buttonNext.setVisibility(View.GONE);
-            edOTP.setInputType(0);
+            edOTP.setInputType(InputType.TYPE_NULL);
         }
         ViewProfile();
         UpdateTeacherCode();
@@ -230,8 +230,8 @@ public class ProfileFragment extends Fragment {
      * as the user types.
      */
     public void showalermsg(View root) {
-        final RelativeLayout rOTP = (RelativeLayout) root.findViewById(R.id.r4);
-        edOTP = (EditText) root.findViewById(R.id.edOTP);
+        final RelativeLayout rOTP = root.findViewById(R.id.r4);
+        edOTP = root.findViewById(R.id.edOTP);
 
         TOTP = edOTP.getText().toString().toUpperCase().trim();
         if (TOTP.equalsIgnoreCase("")) {
@@ -264,8 +264,7 @@ public class ProfileFragment extends Fragment {
      */
     public int getIntSP(String key) {
         SharedPreferences prefs = getActivity().getSharedPreferences("AppSettings", Context.MODE_PRIVATE);
-        int rvalue = prefs.getInt(key, 0);
-        return rvalue;
+        return prefs.getInt(key, 0);
     }
 
     public void ViewProfile() {
@@ -300,11 +299,11 @@ public class ProfileFragment extends Fragment {
                 // At 8 or more characters, Verify and Next are enabled; Next's visibility is still
                 // left to the checkbox. On any edit, the school label and checkbox are cleared and
                 // Next is hidden, so an edited code must be verified again.
-                Integer x = 0;
+                Integer codeLength = 0;
 
-                x = Integer.valueOf(edOTP.getText().toString().length());
+                codeLength = edOTP.getText().toString().length();
 
-                if (x >= 8) {
+                if (codeLength >= 8) {
 
                     buttonNext.setEnabled(true);
                     tvverify.setTextColor(getResources().getColor(R.color.colorPrimaryDark));
@@ -340,14 +339,14 @@ public class ProfileFragment extends Fragment {
         RestAdapter adapter = new RestAdapter.Builder()
                 .setEndpoint(AppURL).build();
         GetSchool api = adapter.create(GetSchool.class);
-        api.getschool(TCode.toString(),
+        api.getschool(TCode,
                 AppVersion,
                 new Callback<Response>() {
                     @Override
-                    public void success(Response response, Response response2) {
+                    public void success(Response result, Response response) {
                         BufferedReader reader = null;
                         try {
-                            reader = new BufferedReader(new InputStreamReader(response.getBody().in()));
+                            reader = new BufferedReader(new InputStreamReader(result.getBody().in()));
                             // first line is the school name, or "-1" for an unknown code
                             webresult = reader.readLine();
                             reader.close();
@@ -422,7 +421,7 @@ public class ProfileFragment extends Fragment {
                 writer.flush();
                 int statusCode = urlConnection.getResponseCode();
                 // Any status other than 200 goes to the catch block and leaves result null.
-                if (statusCode == 200) {
+                if (statusCode == HttpURLConnection.HTTP_OK) {
                     BufferedReader r = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
                     String line;
                     // keep only the last line of the response

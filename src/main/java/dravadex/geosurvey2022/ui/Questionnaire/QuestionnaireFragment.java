@@ -30,18 +30,18 @@ import java.util.List;
  */
 public class QuestionnaireFragment extends Fragment {
 
-    private QuestionnaireViewModel slideshowViewModel;
+    private QuestionnaireViewModel questionnaireViewModel;
     RecyclerView recyclerView;
     private List<QSetItem> qSetItems = new ArrayList<>();
     Button btnClose;
     public View onCreateView(@NonNull LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
-        slideshowViewModel =
+        questionnaireViewModel =
                 ViewModelProviders.of(this).get(QuestionnaireViewModel.class);
         View root = inflater.inflate(R.layout.fragment_questionnaire, container, false);
 
         btnClose =root.findViewById(R.id.btnClose);
-        recyclerView = (RecyclerView) root.findViewById(R.id.recycler_view);
+        recyclerView = root.findViewById(R.id.recycler_view);
         recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
         // initQIRData refills the qSetItems field and returns that same list, so the adapter
         // holds the field's list.

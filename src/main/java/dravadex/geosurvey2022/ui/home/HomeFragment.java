@@ -2,6 +2,7 @@ package dravadex.geosurvey2022.ui.home;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -326,8 +327,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
                     final Dialog dialog=new Dialog(getActivity());
                     dialog.setContentView(R.layout.fragment_tcodedialog);
-                    Button dialogButtonOK = (Button) dialog.findViewById(R.id.dialogButtonOK);
-                    Button dialogButtonEdit = (Button) dialog.findViewById(R.id.dialogButtonEdit);
+                    Button dialogButtonOK = dialog.findViewById(R.id.dialogButtonOK);
+                    Button dialogButtonEdit = dialog.findViewById(R.id.dialogButtonEdit);
                     dialogButtonOK.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -443,14 +444,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
      * Reads from the private "AppSettings" preferences. A missing key yields 0.
      */
     public int getIntSP(String key) {
-        SharedPreferences prefs = getActivity().getSharedPreferences("AppSettings", 0);
+        SharedPreferences prefs = getActivity().getSharedPreferences("AppSettings", Context.MODE_PRIVATE);
         return prefs.getInt(key, 0);
     }
     /**
      * Reads from the same "AppSettings" file, but a missing key yields 1.
      */
     public int getSurveyMedium(String key) {
-        SharedPreferences prefs = getActivity().getSharedPreferences("AppSettings", 0);
+        SharedPreferences prefs = getActivity().getSharedPreferences("AppSettings", Context.MODE_PRIVATE);
         return prefs.getInt(key, 1);
     }
 
